@@ -1,0 +1,36 @@
+package fr.m2m.capture.autogen.generator.csharp;
+
+import fr.m2m.capture.autogen.descriptor.AutoGenClassInfo;
+import fr.m2m.capture.autogen.descriptor.AutoGenMethodInfo;
+import fr.m2m.capture.autogen.generator.AutoGenClassGeneratorAdapter;
+import fr.m2m.capture.autogen.generator.IAutoGenClassGenerator;
+
+/**
+ * Decorator that renames getType to getTypeJ before delegating to the wrapped generator.
+ */
+public class AutoGenInterfaceValidatorCSharp extends AutoGenClassGeneratorAdapter
+{
+	private static final String NAME_METHOD_A                             ="getType";
+    private static final String METHOD_A_TO                                ="getTypeJ";
+	
+	public AutoGenInterfaceValidatorCSharp(IAutoGenClassGenerator classGenerator)
+	{
+		super(classGenerator);
+	}
+	
+	@Override
+	public StringBuilder  generateClass(AutoGenClassInfo classInfo) 
+	{
+		
+		// The descriptor is changed in place, so the rename persists for any later use of the same
+		// classInfo.
+		for(AutoGenMethodInfo autoGenMethodInfo: classInfo.methodsInfo)
+		{
+			if(autoGenMethodInfo.nameJava.equals(NAME_METHOD_A))
+			{
+				autoGenMethodInfo.nameDest=METHOD_A_TO;
+			}
+		}
+		return super.generateClass(classInfo);
+	}
+}

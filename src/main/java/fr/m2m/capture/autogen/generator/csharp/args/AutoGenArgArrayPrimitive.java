@@ -1,0 +1,170 @@
+package fr.m2m.capture.autogen.generator.csharp.args;
+
+import fr.m2m.capture.autogen.descriptor.AutoGenClassInfo;
+import fr.m2m.capture.autogen.generator.csharp.AutoGenCatalogCSharp;
+import fr.m2m.capture.autogen.generator.csharp.AutoGenJniHelperCSharp;
+
+public class AutoGenArgArrayPrimitive extends AAutoGenArgument
+{
+	public AutoGenArgArrayPrimitive(AutoGenClassInfo classInfo)
+	{
+		super(classInfo);
+	}
+
+	@Override
+	public AAutoGenArgument.ICallBack code(StringBuilder codeBuilder, int indexArgument, int level)
+	{
+		AutoGenCatalogCSharp.ClassTransformer classTransformer = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfo);
+		// A catalog transformer's C# name takes precedence over the Java simple name, so the type
+		// switches below match C# keywords such as "bool".
+		final String nameClass = classTransformer != null ? classTransformer.nameClassCshap : classInfo.simpleName;
+
+		// Variable names are built from the index, so every argument of one call must have a
+		// distinct index or the generated C# declares duplicate names.
+		final String firstArg = "size" + indexArgument;
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("int ").append(firstArg).append(" = ").append("arg" + indexArgument).append(".Length").append(";");
+		codeBuilder.append("\n");
+
+		final String secondArg = "jvm_arg" + indexArgument;
+		final String newValue = newValue(nameClass, firstArg);
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("IntPtr").append(" ").append(secondArg).append(" = ").append(newValue).append(";");
+		codeBuilder.append("\n");
+
+		// Concatenates the index twice, so index 1 gives "jvm_arg11", which collides with the
+		// handle "jvm_arg11" of argument 11 when a call has twelve or more arguments.
+		final String thirdArg = "jvm_arg" + indexArgument + indexArgument;
+		// Order matters: the Java array must exist before its elements are fetched, and the copy
+		// below needs the element pointer.
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(getArrayElements(nameClass, thirdArg, secondArg));
+		codeBuilder.append("\n");
+
+		// Copies all "size<index>" managed elements starting at offset 0 into the native buffer.
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("Marshal.Copy(").append("arg" + indexArgument).append(", 0").append(", ").append(thirdArg).append(", ").append(firstArg).append(");");
+		codeBuilder.append("\n");
+
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(setArrayElements(nameClass, secondArg, thirdArg, firstArg));
+		// Emits the release of the array elements and of the local reference after the call
+		return new AAutoGenArgument.ICallBack()
+		{
+			@Override
+			public void code(StringBuilder codeBuilder, int level)
+			{
+				// Release happens before DeleteLocalRef, because the element pointer belongs to
+				// the array reference being deleted.
+				AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(ReleaseArrayElements(nameClass, secondArg, thirdArg));
+				codeBuilder.append("\n");
+
+				AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.deleteLocalRef(secondArg));
+				codeBuilder.append("\n");
+			}
+		};
+	}
+
+	/**
+	 * Picks the JNI array constructor for the C# element type; "short" and "byte" are not handled
+	 * here, unlike the scalar case, and any other name throws.
+	 */
+	private String newValue(String nameClass, String arg)
+	{
+
+		if (nameClass.equals("int"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.newIntArray(arg);
+		}
+		else if (nameClass.equals("double"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.newDoubleArray((arg));
+		}
+		else if (nameClass.equals("float"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.newFloatArray((arg));
+		}
+		else if (nameClass.equals("bool"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.NewBooleanArray((arg));
+		}
+		else if (nameClass.equals("long"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.NewLongArray((arg));
+		}
+
+		throw new UnsupportedOperationException();
+	}
+
+	private String getArrayElements(String nameClass, String stPtrReturn, String arg)
+	{
+
+		if (nameClass.equals("int"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetIntArrayElements(stPtrReturn, arg);
+		}
+		else if (nameClass.equals("double"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetDoubleArrayElements((stPtrReturn), arg);
+		}
+		else if (nameClass.equals("float"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetFloatArrayElements((stPtrReturn), arg);
+		}
+		else if (nameClass.equals("bool"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetBooleanArrayElements((stPtrReturn), arg);
+		}
+		else if (nameClass.equals("long"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetLongArrayElements((stPtrReturn), arg);
+		}
+		throw new UnsupportedOperationException();
+	}
+
+	private String setArrayElements(String nameClass, String jniArray, String array, String size)
+	{
+		if (nameClass.equals("int"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.SetIntArrayRegion(jniArray, array, size);
+		}
+		else if (nameClass.equals("double"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.SetDoubleArrayRegion(jniArray, array, size);
+		}
+		else if (nameClass.equals("float"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.SetFloatArrayRegion(jniArray, array, size);
+		}
+		else if (nameClass.equals("bool"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.SetBooleanArrayRegion(jniArray, array, size);
+		}
+		else if (nameClass.equals("long"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.SetLongArrayRegion(jniArray, array, size);
+		}
+		throw new UnsupportedOperationException();
+	}
+
+	private String ReleaseArrayElements(String nameClass, String jniArray, String array)
+	{
+		if (nameClass.equals("int"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.ReleaseIntArrayElements(jniArray, array);
+		}
+		else if (nameClass.equals("double"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.ReleaseDoubleArrayElements(jniArray, array);
+		}
+		else if (nameClass.equals("float"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.ReleaseFloatArrayElements(jniArray, array);
+		}
+		else if (nameClass.equals("bool"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.ReleaseBooleanArrayElements(jniArray, array);
+		}
+		else if (nameClass.equals("long"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.ReleaseLongArrayElements(jniArray, array);
+		}
+		throw new UnsupportedOperationException();
+	}
+
+}

@@ -1,0 +1,42 @@
+package fr.m2m.capture.autogen.generator.csharp.part;
+
+import fr.m2m.capture.autogen.descriptor.AutoGenPackageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects C# using directives, one per line, deduplicated and kept in first-added order, then a
+ * blank line.
+ */
+public class AutoGenPackagePart implements IPackagePart {
+
+	private final List<String> lps = new ArrayList<String>();
+
+	@Override
+	public void generatePart(final StringBuilder stringBuilder) {
+		for(final String ps : this.lps) {
+			stringBuilder.append(ps).append("\n");
+		}
+		stringBuilder.append("\n");
+	}
+	
+	@Override
+	public void addPackage(final AutoGenPackageInfo packageInfo) {
+		final String pack = "using "+packageInfo.namePackage+";";
+		// Linear contains check keeps each directive once; the same package added via either
+		// overload is the same string.
+		if(!this.lps.contains(pack)) {
+			this.lps.add(pack);
+		}
+		
+	}
+	
+	@Override
+	public void addPackage(final String packageInfo) {
+		final String pack = "using "+packageInfo+";";
+		if(!this.lps.contains(pack)) {
+			this.lps.add(pack);
+		}
+	}
+}
