@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Writes each generated C# type to its own file under pathMain, one subdirectory per package
- * segment, using Windows-style backslash separators.
+ * segment, joined with the platform's file separator.
  */
 public class AutoGenApiOutput implements IAutoGenOutput{
     private final String pathMain;
@@ -21,10 +21,11 @@ public class AutoGenApiOutput implements IAutoGenOutput{
 
     public void generateFileClass(AutoGenClassInfo ci, StringBuilder theClassStr) {
 
-        // Package "a.b.c" becomes "a\b\c", so the file lands in pathMain\a\b\c\<simpleName>.cs.
-        String pathPackage = ci.namePackage.replace('.', '\\');
+        // Package "a.b.c" becomes "a/b/c" (with the platform's separator), so the file lands in
+        // pathMain/a/b/c/<simpleName>.cs.
+        String pathPackage = ci.namePackage.replace('.', File.separatorChar);
 
-        String theDir = pathMain  + "\\" + pathPackage;
+        String theDir = pathMain  + File.separator + pathPackage;
 
         // if the directory doesn't exist, create it
         File fileDirectory = new File(theDir);
@@ -32,7 +33,7 @@ public class AutoGenApiOutput implements IAutoGenOutput{
             fileDirectory.mkdirs();
         }
 
-        File file = new File(pathMain  + "\\" + pathPackage + "\\" + ci.simpleName + ".cs");
+        File file = new File(pathMain  + File.separator + pathPackage + File.separator + ci.simpleName + ".cs");
         // Any earlier file is removed so the output holds only the new text.
         if (file.exists()) file.delete();
 

@@ -21,9 +21,9 @@ public class AutoGenImplOutput implements IAutoGenOutput {
 
     public void generateFileClass(AutoGenClassInfo ci, StringBuilder theClassStr) {
 
-        String pathPackage = ci.namePackage.replace('.', '\\');
+        String pathPackage = ci.namePackage.replace('.', File.separatorChar);
 
-        String theDir = pathMain + "\\" + pathPackage;
+        String theDir = pathMain + File.separator + pathPackage;
 
         // if the directory doesn't exist, create it
         File fileDirectory = new File(theDir);
@@ -35,7 +35,7 @@ public class AutoGenImplOutput implements IAutoGenOutput {
         // simpleName must then be at least one character long.
         boolean isInterface = ci.isInterface;
 
-        File file = new File(pathMain + "\\" + pathPackage + "\\" + (isInterface ? ci.simpleName.substring(1) : ci.simpleName) + ".cs");
+        File file = new File(pathMain + File.separator + pathPackage + File.separator + (isInterface ? ci.simpleName.substring(1) : ci.simpleName) + ".cs");
         // Any earlier file is removed so the output holds only the new text.
         if (file.exists()) file.delete();
 
