@@ -19,12 +19,12 @@ public class AutoGenArgEnum extends AAutoGenArgument
 		// static valueOf(String) with a JNI signature built from the dotted full name, e.g.
 		// "a.b.E" gives "(Ljava/lang/String;)La/b/E;".
 		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClasEnum" + indexArgument, newClass.replace(".", "/"))).append("\n");
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethod" + indexArgument, "jClasEnum" + indexArgument, "valueOf", "(Ljava/lang/String;)L" + newClass.replace(".", "/") + ";")).append("\n");
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethodEnum" + indexArgument, "jClasEnum" + indexArgument, "valueOf", "(Ljava/lang/String;)L" + newClass.replace(".", "/") + ";")).append("\n");
 
 		// Static call returning IntPtr with one IntPtr parameter, the JNI string of the C# enum's
 		// ToString(), so C# and Java constant names must match.
 		final AutoGenJniHelperCSharp.DllExternCallable callable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(true, "IntPtr", new String[] { "IntPtr" });
-		callable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jvm_arg" + indexArgument, "jClasEnum" + indexArgument, "jMethod" + indexArgument, new String[] { "CaptureJniHelper.NewStringUTF(arg" + indexArgument + ".ToString())" });
+		callable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jvm_arg" + indexArgument, "jClasEnum" + indexArgument, "jMethodEnum" + indexArgument, new String[] { "CaptureJniHelper.NewStringUTF(arg" + indexArgument + ".ToString())" });
 		return CALL_BACK;
 	}
 }

@@ -36,9 +36,9 @@ public class AutoGenEnumPart implements IEnumPart {
 
         final StringBuilder sourceBuilder = new StringBuilder();
         for (Object obj : classInfo.enumConstants) {
-            // Each constant gets a trailing comma, including the last, e.g.
-            // "\t\tRED,\n\t\tGREEN,\n".
-            sourceBuilder.append("\t\t").append(obj.toString()).append(",\n");
+            // Each constant is written by its name, whatever its toString(), with a trailing
+            // comma, including the last, e.g. "\t\tRED,\n\t\tGREEN,\n".
+            sourceBuilder.append("\t\t").append(((Enum<?>) obj).name()).append(",\n");
         }
         builders.add(sourceBuilder);
     }

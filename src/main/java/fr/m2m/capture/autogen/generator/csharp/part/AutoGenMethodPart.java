@@ -171,8 +171,6 @@ public class AutoGenMethodPart implements IMethodPart {
 			
 			if(methodInfo.isStatic)
 				sourceBuilder.append("static ");
-			if(methodInfo.isSynchronized)
-				sourceBuilder.append("synchronized ");
 			// An overriding Java method is emitted with C# "new", hiding rather than overriding
 			// the base member.
 			if(methodInfo.isOverride)

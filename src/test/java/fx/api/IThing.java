@@ -1,0 +1,6 @@
+package fx.api;
+
+/** Test data. */
+public interface IThing {
+    int count();
+}

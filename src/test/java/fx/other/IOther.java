@@ -1,0 +1,6 @@
+package fx.other;
+
+/** Test data: an interface from another package than the class that implements it. */
+public interface IOther {
+    String label();
+}
