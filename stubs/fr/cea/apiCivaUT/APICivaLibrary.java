@@ -62,7 +62,11 @@ public class APICivaLibrary implements ICivaCallLibrary {
 
     /** Thickness of the piece, in mm. */
     double epaisseur(long modControlUS) {
-        return Arrays.stream((double[]) piece(modControlUS)[3]).sum();
+        return epaisseur(piece(modControlUS));
+    }
+
+    private static double epaisseur(Object[] piece) {
+        return Arrays.stream((double[]) piece[3]).sum();
     }
 
     /** x, y, z of the probe used by the control module. */
@@ -203,7 +207,7 @@ public class APICivaLibrary implements ICivaCallLibrary {
     public double[] getPoints(long profil) {
         Object[] piece = arguments(handle(profil, 0));
         double longueur = (Double) piece[0];
-        double epaisseur = Arrays.stream((double[]) piece[3]).sum();
+        double epaisseur = epaisseur(piece);
         return new double[] {0, 0, longueur, 0, longueur, epaisseur, 0, epaisseur};
     }
 
