@@ -23,6 +23,7 @@ import fr.m2m.hal.settings.data.interfaces.NoWrapped;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The rules that the generator programs rest on.
@@ -44,6 +45,43 @@ public class GeneratorRulesTest {
     @NoWrapped
     public interface Hidden {
         int secret();
+    }
+
+    public interface Item {
+    }
+
+    public interface Box<T> {
+    }
+
+    public static class First {
+        public interface Node {
+        }
+    }
+
+    public static class Second {
+        public interface Node {
+        }
+    }
+
+    public interface Catalog {
+        List<? extends Item> items();
+
+        <T extends Item> List<T> typed();
+
+        List<List<String>> nested();
+
+        void put(Box<Item> box);
+
+        void putAll(Box<List<? super Item>> boxes);
+
+        First.Node first();
+
+        Second.Node second();
+    }
+
+    private static AutoGenMethodInfo described(IAutoGenDesc desc, String name) {
+        AutoGenClassInfo catalog = desc.getClassInfos().get(0);
+        return Arrays.stream(catalog.methodsInfo).filter(m -> m.nameJava.equals(name)).findFirst().get();
     }
 
     private static AutoGenMethodInfo method(String name, int countParameters) {
@@ -86,6 +124,31 @@ public class GeneratorRulesTest {
             // The excluded types stay bare names: no members of their own.
             assertEquals(0, methodInfo.classReturn.methodsInfo.length);
         }
+    }
+
+    @Test
+    public void descriptionTakesEachTypeArgumentByItsClassAndKeepsItToItsMethod() {
+        IAutoGenDesc desc = new AutoGenDescAlgoFactoryBase().buildAutoGenDesc(Catalog.class).build();
+
+        assertEquals("Item", described(desc, "items").classReturnGeneric[0].simpleName);
+        assertEquals("Item", described(desc, "typed").classReturnGeneric[0].simpleName);
+        assertEquals("List", described(desc, "nested").classReturnGeneric[0].simpleName);
+        AutoGenClassInfo box = described(desc, "put").classParameters[0];
+        AutoGenClassInfo boxes = described(desc, "putAll").classParameters[0];
+        assertTrue(box.generic && boxes.generic);
+        assertEquals("Item", box.parametrized[0].simpleName);
+        assertEquals("List", boxes.parametrized[0].simpleName);
+        AutoGenClassInfo registered = desc.getClassInfos().stream().filter(ci -> ci.simpleName.equals("Box")).findFirst().get();
+        assertFalse(registered.generic);
+    }
+
+    @Test
+    public void nestedClassesOfTheSameSimpleNameAreEachDescribed() {
+        IAutoGenDesc desc = new AutoGenDescAlgoFactoryBase().buildAutoGenDesc(Catalog.class).build();
+
+        assertEquals(First.Node.class.getName(), described(desc, "first").classReturn.fullName);
+        assertEquals(Second.Node.class.getName(), described(desc, "second").classReturn.fullName);
+        assertEquals(2, desc.getClassInfos().stream().filter(ci -> ci.simpleName.equals("Node")).count());
     }
 
     @Test

@@ -309,7 +309,7 @@ public class CivaAPI_Demo {
                 double[] raypath = raypathMode.getTrajet3D(0, sequenceIndex, tirIndex, null);
                 // The guard skips shots that have no path or a path too short to hold indices 4 to
                 // 6. Those three entries are printed as the x, y, z of the impact point.
-                if (raypath != null && raypath.length > 7) {
+                if (raypath != null && raypath.length > 6) {
                     System.out.println("[sequence #" + sequenceIndex + ", tir #" + tirIndex + "] impact point : " + "x=" +
                         raypath[4] + ", y=" + raypath[5] + ", z=" + raypath[6]);
                 }

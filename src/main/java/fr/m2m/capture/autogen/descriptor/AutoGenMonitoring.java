@@ -30,10 +30,9 @@ public class AutoGenMonitoring
     public void addClassInfo(AutoGenClassInfo classInfo)
     {
         classInfos.add(classInfo);
-        // Counts are updated on add only; nothing removes entries, and a class added twice is
-        // counted twice.
-        statistique.countMethods += classInfo.methodsInfo.length;
-        
+        // The class counts are updated on add only; nothing removes entries, and a class added
+        // twice is counted twice. The describer adds the method count once the methods of a class
+        // are described, as it registers the class before them.
         // The flags are checked independently, so a descriptor can add to more than one count.
         if(classInfo.isInterface)
             statistique.countInterface++;
@@ -45,13 +44,13 @@ public class AutoGenMonitoring
             statistique.countEnums++;
     }
     
-    public AutoGenClassInfo getClassInfo(String nameClass, String packageName)
+    public AutoGenClassInfo getClassInfo(String fullName)
     {
         for (AutoGenClassInfo ci : classInfos)
         {
-            // Returns the first match by simple name and package, or null if none. A descriptor
-            // with a null simpleName makes this throw.
-            if(ci.simpleName.equals(nameClass) && ci.namePackage.equals(packageName))
+            // Returns the first match by full name, or null if none. A descriptor with a null
+            // fullName makes this throw.
+            if(ci.fullName.equals(fullName))
                 return ci;
         }
         return null;

@@ -14,6 +14,8 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,9 +62,9 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
             classInfo.isClass = !theClass.isInterface();
             return classInfo;
         }
-        // Lookup is by simple name plus package, so two nested classes with the same simple name
-        // in one package resolve to the first one registered.
-        AutoGenClassInfo info = monitoring.getClassInfo(theClass.getSimpleName(), theClass.getPackage().getName());
+        // Lookup is by full name, so two nested classes with the same simple name in one package
+        // are each described.
+        AutoGenClassInfo info = monitoring.getClassInfo(theClass.getName());
         if (info != null)
             return info;
 
@@ -71,10 +73,6 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
         classInfo.simpleName = theClass.getSimpleName();
         classInfo.fullName = theClass.getName();
 
-        // Registration happens before methods, interfaces and superclass are walked; a class that
-        // refers back to itself, directly or through a cycle, then gets this partly filled
-        // instance instead of recursing forever.
-        monitoring.addClassInfo(classInfo);
         int modifiers = theClass.getModifiers();
         classInfo.isAbstract = Modifier.isAbstract(modifiers);
         classInfo.isFinal = Modifier.isFinal(modifiers);
@@ -95,6 +93,11 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
 
         classInfo.isPrimitive = theClass.isPrimitive() || AutoGenDescHelper.isPrimitive(theClass);
 
+        // Registration happens once the flags are set and before methods, interfaces and
+        // superclass are walked; a class that refers back to itself, directly or through a cycle,
+        // then gets this partly filled instance instead of recursing forever.
+        monitoring.addClassInfo(classInfo);
+
         // --- METHOD
         Method[] methods = theClass.getDeclaredMethods();
         List<AutoGenMethodInfo> listMethodInfos = new ArrayList<>();
@@ -105,6 +108,7 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
         // Only declared methods are listed; inherited ones appear through classExtended and
         // interfacesImplemented instead.
         classInfo.methodsInfo = listMethodInfos.toArray(new AutoGenMethodInfo[listMethodInfos.size()]);
+        monitoring.getStatistique().countMethods += classInfo.methodsInfo.length;
 
         // --- INTERFACES
         Class<?>[] interfaces = theClass.getInterfaces();
@@ -167,6 +171,8 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     methodInfo.classReturn = this.buildClassInfo(Float.class);
                 else if (returnType == double.class)
                     methodInfo.classReturn = this.buildClassInfo(Double.class);
+                else if (returnType == char.class)
+                    methodInfo.classReturn = this.buildClassInfo(Character.class);
                 else if (returnType == void.class)
                     methodInfo.classReturn = this.buildClassInfo(Void.class);
                 else
@@ -187,9 +193,9 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                 methodInfo.classReturn.isPrimitive = isPrimitive;
             } else {
                 Type type = method.getGenericReturnType();
-                // Type arguments are cast straight to Class, so a return type like List<String>
-                // works, while a wildcard, type variable or nested generic such as
-                // List<List<String>> throws ClassCastException.
+                // Each type argument is described by its class: List<String> gives String, and a
+                // wildcard, type variable or nested generic such as List<List<String>> gives the
+                // class that rawClass finds for it.
                 if (type instanceof ParameterizedType) {
 
                     Type[] parameterizedTypeArgs = ((ParameterizedType) type).getActualTypeArguments();
@@ -199,7 +205,7 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     for (int i = 0; i < methodInfo.classReturnGeneric.length; i++) {
                         // Each type argument is described in order; for Map<String, Foo> this
                         // yields two entries, String then Foo.
-                        methodInfo.classReturnGeneric[i] = this.buildClassInfo((Class) parameterizedTypeArgs[i]);
+                        methodInfo.classReturnGeneric[i] = this.buildClassInfo(rawClass(parameterizedTypeArgs[i]));
                     }
                     methodInfo.classReturn = this.buildClassInfo(returnType);
                 } else {
@@ -237,6 +243,8 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     methodInfo.classParameters[i] = this.buildClassInfo(Float.class);
                 else if (classParam == double.class)
                     methodInfo.classParameters[i] = this.buildClassInfo(Double.class);
+                else if (classParam == char.class)
+                    methodInfo.classParameters[i] = this.buildClassInfo(Character.class);
                 else if (classParam == void.class)
                     methodInfo.classParameters[i] = this.buildClassInfo(Void.class);
                 else
@@ -249,8 +257,8 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                 methodInfo.classParameters[i].isPrimitive = isPrimitive;
             } else {
 
-                // The raw class is described first and the generic details are then written onto
-                // that same description, which may be the shared registered instance.
+                // The raw class is described first; the generic details are then written onto a
+                // copy of it, so the shared registered instance keeps no type arguments.
                 methodInfo.classParameters[i] = this.buildClassInfo(classParam);
 
                 Type type = genericParameters[i];
@@ -258,10 +266,12 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     Type[] parameterizedTypeArgs = ((ParameterizedType) type).getActualTypeArguments();
                     AutoGenClassInfo[] paramsGene = new AutoGenClassInfo[parameterizedTypeArgs.length];
                     for (int p = 0; p < paramsGene.length; p++) {
-                        // Same direct cast as for return types: only plain classes are accepted as
-                        // type arguments.
-                        paramsGene[p] = this.buildClassInfo((Class) parameterizedTypeArgs[p]);
+                        // Same as for return types: each type argument is described by its class.
+                        paramsGene[p] = this.buildClassInfo(rawClass(parameterizedTypeArgs[p]));
                     }
+                    // setIsArray is the copy; the parameter is no array.
+                    methodInfo.classParameters[i] = AutoGenClassInfo.setIsArray(methodInfo.classParameters[i]);
+                    methodInfo.classParameters[i].isArray = false;
                     methodInfo.classParameters[i].generic = true;
                     methodInfo.classParameters[i].parametrized = paramsGene;
                 }
@@ -273,6 +283,21 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
 
         return methodInfo;
 
+    }
+
+    /**
+     * The class that a type argument stands for: a nested generic gives its raw class, a wildcard
+     * or a type variable its first upper bound; List<String>, ? extends Foo and T extends Foo
+     * give List, Foo and Foo.
+     */
+    private static Class<?> rawClass(Type type) {
+        if (type instanceof ParameterizedType)
+            return rawClass(((ParameterizedType) type).getRawType());
+        if (type instanceof WildcardType)
+            return rawClass(((WildcardType) type).getUpperBounds()[0]);
+        if (type instanceof TypeVariable)
+            return rawClass(((TypeVariable<?>) type).getBounds()[0]);
+        return (Class<?>) type;
     }
 
 }

@@ -67,6 +67,7 @@ public final class AutoGenCatalogCSharp {
 		list.add(PrimitivelongTransformer);
 		list.add(PrimitiveFloatTransformer);
 		list.add(PrimitiveDoubleTransformer);
+		list.add(PrimitiveCharTransformer);
 		list.add(PrimitiveVoidTransformer);
 		// The arg list shadows List, Set and Map with the JNI-specific wrappers when mapping
 		// parameters. Return and other types still map to the read-only wrappers.
@@ -254,6 +255,8 @@ public final class AutoGenCatalogCSharp {
 	private static final ClassTransformer PrimitiveFloatTransformer = new ClassTransformer("java.lang", "Float", "System", "float");
 
 	private static final ClassTransformer PrimitiveDoubleTransformer = new ClassTransformer("java.lang", "Double", "System", "double");
+
+	private static final ClassTransformer PrimitiveCharTransformer = new ClassTransformer("java.lang", "Character", "System", "char");
 
 	private static final ClassTransformer PrimitiveVoidTransformer = new ClassTransformer("java.lang", "Void", "System", "void");
 

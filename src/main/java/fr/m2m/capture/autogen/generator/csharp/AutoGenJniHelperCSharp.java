@@ -513,6 +513,10 @@ public final class AutoGenJniHelperCSharp {
             return "CaptureJniHelperOverride.NewByte("+val+")";
         }
 
+        public static String newCharacter(String val) {
+            return "CaptureJniHelperOverride.NewCharacter("+val+")";
+        }
+
         public static String newBoolean(String val) {
             return "CaptureJniHelperOverride.NewBoolean("+val+")";
         }

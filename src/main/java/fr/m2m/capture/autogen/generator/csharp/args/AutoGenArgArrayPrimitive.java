@@ -30,16 +30,18 @@ public class AutoGenArgArrayPrimitive extends AAutoGenArgument
 		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("IntPtr").append(" ").append(secondArg).append(" = ").append(newValue).append(";");
 		codeBuilder.append("\n");
 
-		// Concatenates the index twice, so index 1 gives "jvm_arg11", which collides with the
-		// handle "jvm_arg11" of argument 11 when a call has twelve or more arguments.
-		final String thirdArg = "jvm_arg" + indexArgument + indexArgument;
+		// The element pointer has a name of its own, e.g. "jvm_elements1", which no argument
+		// handle "jvm_arg<index>" can take.
+		final String thirdArg = "jvm_elements" + indexArgument;
 		// Order matters: the Java array must exist before its elements are fetched, and the copy
 		// below needs the element pointer.
 		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(getArrayElements(nameClass, thirdArg, secondArg));
 		codeBuilder.append("\n");
 
 		// Copies all "size<index>" managed elements starting at offset 0 into the native buffer.
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("Marshal.Copy(").append("arg" + indexArgument).append(", 0").append(", ").append(thirdArg).append(", ").append(firstArg).append(");");
+		// Marshal.Copy takes no bool[], so a bool array goes as bytes, one per jboolean.
+		final String source = nameClass.equals("bool") ? "Array.ConvertAll(arg" + indexArgument + ", b => b ? (byte)1 : (byte)0)" : "arg" + indexArgument;
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("Marshal.Copy(").append(source).append(", 0").append(", ").append(thirdArg).append(", ").append(firstArg).append(");");
 		codeBuilder.append("\n");
 
 		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(setArrayElements(nameClass, secondArg, thirdArg, firstArg));

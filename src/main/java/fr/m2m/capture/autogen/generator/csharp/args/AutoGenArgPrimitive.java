@@ -65,6 +65,10 @@ public class AutoGenArgPrimitive extends AAutoGenArgument
 		{
 			return AutoGenJniHelperCSharp.CaptureJniHelper.newByte(arg);
 		}
+		else if (nameClass.equals("char"))
+		{
+			return AutoGenJniHelperCSharp.CaptureJniHelper.newCharacter(arg);
+		}
 		throw new RuntimeException();
 	}
 

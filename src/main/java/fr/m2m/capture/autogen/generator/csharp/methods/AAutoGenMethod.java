@@ -89,6 +89,48 @@ public abstract class AAutoGenMethod {
 	}
 
 	/**
+	 * Emits the method ID lookup of the wrapped method into "jMethod" and returns the target of
+	 * its call: a static method is looked up on its declaring class, found into "jclass", which is
+	 * the target; an instance method is looked up on JClass and called on JObj.
+	 */
+	protected String buildMethodID(final StringBuilder codeBuilder, final int level, final AutoGenClassInfo classInfo) {
+		if (methodInfo.isStatic) {
+			AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass", classInfo.fullName.replace(".", "/")));
+			codeBuilder.append("\n");
+			AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethod", "jclass", methodInfo.nameJava, methodInfo.signature));
+			codeBuilder.append("\n");
+			return "jclass";
+		}
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
+		codeBuilder.append("\n");
+		return "JObj";
+	}
+
+	/**
+	 * Emits the null return for a Java result "jObject" that is zero, as when the Java method
+	 * returns null or throws; the argument cleanup and the exception block run first, so no
+	 * argument reference leaks and a pending Java exception is thrown.
+	 */
+	protected void buildReturnNullIfZero(final StringBuilder codeBuilder, final int level, final List<AAutoGenArgument.ICallBack> callBacks) {
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero)\n");
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("{\n");
+		for (final AAutoGenArgument.ICallBack callBack : callBacks) {
+			callBack.code(codeBuilder, level + 1);
+		}
+		buildBlockException(codeBuilder, level + 1);
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("return null;\n");
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("}");
+	}
+
+	/**
+	 * The Java method that unboxes a wrapper into the C# primitive type, e.g. intValue for "int";
+	 * the C# "bool" is the Java boolean, so booleanValue.
+	 */
+	protected static String unboxingMethod(final String typePrimitive) {
+		return (typePrimitive.equals("bool") ? "boolean" : typePrimitive) + "Value";
+	}
+
+	/**
 	 * Builds the block exception.
 	 *
 	 * @param codeBuilder the code builder

@@ -65,7 +65,7 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 		}
 		codeBuilder.append("\n");
 		// A null Java array makes the generated method return null before the length is read.
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+		buildReturnNullIfZero(codeBuilder, level, callBacks);
 		codeBuilder.append("\n");
 
 
@@ -150,11 +150,16 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("IntPtr array = CaptureJniHelper.GetBooleanArrayElements(jObject);");
 				codeBuilder.append("\n");
+				// Marshal.Copy takes no bool[]: the jbooleans are copied as bytes, then turned into
+				// bools.
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
-						.append("bool[] tabs = new bool[countElements];");
+						.append("byte[] bytes = new byte[countElements];");
 				codeBuilder.append("\n");
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
-						.append("Marshal.Copy(array, tabs, 0, countElements);");
+						.append("Marshal.Copy(array, bytes, 0, countElements);");
+				codeBuilder.append("\n");
+				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
+						.append("bool[] tabs = Array.ConvertAll(bytes, b => b != 0);");
 				codeBuilder.append("\n");
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("CaptureJniHelperOverride.ReleaseBooleanArrayElements(jObject, array);");

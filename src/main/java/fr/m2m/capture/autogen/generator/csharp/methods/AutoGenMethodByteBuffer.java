@@ -40,7 +40,7 @@ public class AutoGenMethodByteBuffer extends AAutoGenMethod {
             dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
         codeBuilder.append("\n");
         // A null Java return becomes a null C# result before the class lookup.
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         // Section Class to return

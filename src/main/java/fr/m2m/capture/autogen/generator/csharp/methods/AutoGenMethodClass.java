@@ -66,7 +66,7 @@ public class AutoGenMethodClass extends AAutoGenMethod {
         }
         codeBuilder.append("\n");
         // A null Java result returns null before the class lookup and wrapper construction.
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         // Section Class to return

@@ -17,9 +17,12 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod
 {
     private final IMethodPart methodPart;
 
-    public AutoGenMethodCollectionInterface(AutoGenMethodInfo methodInfo, IMethodPart methodPart)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodCollectionInterface(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo, IMethodPart methodPart)
     {
         super(methodInfo);
+        this.classInfo = classInfo;
         this.methodPart = methodPart;
     }
 
@@ -43,16 +46,15 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod
         AutoGenClassInfo classInfoGeneric = methodInfo.classReturnGeneric[0];
 
         //GetMethodID
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod","JClass",methodInfo.nameJava,methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = this.buildMethodID(codeBuilder, level, this.classInfo);
 
         //CallXXXMethod
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"IntPtr",valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", target, "jMethod");
         codeBuilder.append("\n");
 
-        //if(!jObject) return null;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("if(jObject == IntPtr.Zero){return null;}");
+        //if(!jObject): argument cleanup, exception check, return null;
+        this.buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         //Size
@@ -68,7 +70,7 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //call size() on the collection
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"int",new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false,"int",new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 

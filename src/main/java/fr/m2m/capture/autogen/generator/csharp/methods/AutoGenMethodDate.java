@@ -15,9 +15,12 @@ import java.util.List;
 public class AutoGenMethodDate extends AAutoGenMethod
 {
 
-    public AutoGenMethodDate(AutoGenMethodInfo methodInfo)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodDate(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo)
     {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -37,15 +40,14 @@ public class AutoGenMethodDate extends AAutoGenMethod
 
         AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
         //Get methodID
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod","JClass",methodInfo.nameJava,methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = buildMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"IntPtr",valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", target, "jMethod");
         codeBuilder.append("\n");
 
-        //if(!jObject) return null;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        //if(!jObject): argument cleanup, exception check, return null;
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         //find the java.util.Date class
@@ -58,7 +60,7 @@ public class AutoGenMethodDate extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //call toGMTString() on the date
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"string",new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false,"string",new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"timeStr", "jObject", "jMethod2");
         codeBuilder.append("\n");
 

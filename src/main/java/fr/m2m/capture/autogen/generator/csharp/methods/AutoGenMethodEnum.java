@@ -15,9 +15,12 @@ import java.util.List;
 public class AutoGenMethodEnum extends AAutoGenMethod
 {
 
-    public AutoGenMethodEnum(AutoGenMethodInfo methodInfo)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodEnum(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo)
     {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -34,15 +37,14 @@ public class AutoGenMethodEnum extends AAutoGenMethod
         }
 
         //Get methodID
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod","JClass",methodInfo.nameJava,methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = buildMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"IntPtr",valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", target, "jMethod");
         codeBuilder.append("\n");
 
-        //if(!jObject) return null;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        //if(!jObject): argument cleanup, exception check, return null;
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         //convert to enum
@@ -55,12 +57,18 @@ public class AutoGenMethodEnum extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //call name() on the enum value
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"string",new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false,"string",new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"str", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
         //convert the java string to a C# string
         AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.ptrToStringAnsi("value","str"));
+        codeBuilder.append("\n");
+
+        //release the local references
+        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("CaptureJniHelperOverride.DeleteLocalRef(str);");
+        codeBuilder.append("\n");
+        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("CaptureJniHelperOverride.DeleteLocalRef(jObject);");
         codeBuilder.append("\n");
 
         for(AAutoGenArgument.ICallBack callBack  : callBacks)

@@ -64,8 +64,8 @@ public class AutoGenMethodInterface extends AAutoGenMethod
         }
         codeBuilder.append("\n");
 
-        //if(!jObject) return null;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        //if(!jObject): argument cleanup, exception check, return null;
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         String newClass = methodInfo.classReturn.fullName;

@@ -14,9 +14,12 @@ import java.util.List;
  */
 public class AutoGenMethodJniObject extends AAutoGenMethod
 {
-    public AutoGenMethodJniObject(AutoGenMethodInfo methodInfo)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodJniObject(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo)
     {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -34,17 +37,15 @@ public class AutoGenMethodJniObject extends AAutoGenMethod
         }
 
         //Get methodID
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod","JClass",methodInfo.nameJava,methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = buildMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"IntPtr",valueArguments(methodInfo.classParameters));
-        // Only the instance form of the call is emitted, with JObj as the target, even when
-        // methodInfo.isStatic is set.
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "JObj", "jMethod");
+        // A static method is called on its declaring class, an instance method on JObj.
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", target, "jMethod");
         codeBuilder.append("\n");
 
-        //if(!jObject) return null;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        //if(!jObject): argument cleanup, exception check, return null;
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         String newClass = methodInfo.classReturn.fullName;

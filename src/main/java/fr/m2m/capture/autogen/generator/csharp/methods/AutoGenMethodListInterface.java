@@ -18,12 +18,15 @@ public class AutoGenMethodListInterface extends AAutoGenMethod {
 
     private final IMethodPart methodPart;
 
+    private final AutoGenClassInfo classInfo;
+
     /**
      * The method part receives the inner class source, so each method of this kind adds one class
      * to the enclosing C# part.
      */
-    public AutoGenMethodListInterface(AutoGenMethodInfo methodInfo, IMethodPart methodPart) {
+    public AutoGenMethodListInterface(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo, IMethodPart methodPart) {
         super(methodInfo);
+        this.classInfo = classInfo;
         this.methodPart = methodPart;
     }
 
@@ -41,21 +44,17 @@ public class AutoGenMethodListInterface extends AAutoGenMethod {
         // Only the first generic argument is used, so the return type must carry at least one type
         // argument or this throws.
         AutoGenClassInfo classInfoGeneric = this.methodInfo.classReturnGeneric[0];
-        //CaptureJniHelper.GetMethodID(JClass, nameJava, signature);
+        //CaptureJniHelper.GetMethodID(JClass, nameJava, signature), or GetStaticMethodID(jclass, ...);
         AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", this.methodInfo.nameJava, this.methodInfo.signature)
-        );
-        codeBuilder.append("\n");
-        // var jObject = CaptureJniHelper.CallObjectMethodA(JObj, jMethod, arg);
+        String target = this.buildMethodID(codeBuilder, level, this.classInfo);
+        // var jObject = CaptureJniHelper.CallObjectMethodA(JObj or jclass, jMethod, arg);
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "IntPtr", this.valueArguments(this.methodInfo.classParameters));
-        // Stores the returned list reference in jObject, using JObj as the target and the
-        // converted arguments.
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        // Stores the returned list reference in jObject, using JObj, or the declaring class of a
+        // static method, as the target and the converted arguments.
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
-        //if(jObject == IntPtr.Zero){return null;}
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                "if(jObject == IntPtr.Zero){return null;}");
+        //if(jObject == IntPtr.Zero): argument cleanup, exception check, return null;
+        this.buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
         // IntPtr jClass = CaptureJniHelper.FindClass(<return class>);
         String newClass = this.methodInfo.classReturn.fullName;
@@ -70,7 +69,7 @@ public class AutoGenMethodListInterface extends AAutoGenMethod {
         );
         codeBuilder.append("\n");
         //var size = CaptureJniHelper.CallIntMethod(jObject, jMethod2);
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "int", new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
         String typeParam = classInfoGeneric.fullName;

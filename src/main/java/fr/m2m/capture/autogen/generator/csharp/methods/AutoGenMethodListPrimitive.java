@@ -16,8 +16,11 @@ import java.util.List;
  */
 public class AutoGenMethodListPrimitive extends AAutoGenMethod {
 
-    public AutoGenMethodListPrimitive(AutoGenMethodInfo methodInfo) {
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodListPrimitive(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -32,18 +35,14 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         // The element type comes from the first generic argument, so the return type must carry
         // one.
         AutoGenClassInfo classInfoGeneric = this.methodInfo.classReturnGeneric[0];
-        //CaptureJniHelper.GetMethodID(JClass, nameJava, signature);
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", this.methodInfo.nameJava, this.methodInfo.signature)
-        );
-        codeBuilder.append("\n");
-        // var jObject = CaptureJniHelper.CallObjectMethodA(JObj, jMethod, arg);
+        //CaptureJniHelper.GetMethodID(JClass, nameJava, signature), or GetStaticMethodID(jclass, ...);
+        String target = this.buildMethodID(codeBuilder, level, this.classInfo);
+        // var jObject = CaptureJniHelper.CallObjectMethodA(JObj or jclass, jMethod, arg);
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "IntPtr", this.valueArguments(this.methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
-        //if(jObject == IntPtr.Zero){return null;}
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                "if(jObject == IntPtr.Zero){return null;}");
+        //if(jObject == IntPtr.Zero): argument cleanup, exception check, return null;
+        this.buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
         // Maps the boxed Java class to its C# primitive name. That name is used both for the list
         // type and to build the unboxing getter name.
@@ -65,7 +64,7 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         );
         codeBuilder.append("\n");
         //var size = CaptureJniHelper.CallIntMethod(jObject, jMethod2);
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "int", new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
@@ -77,7 +76,7 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
         // unboxing getter, e.g. intValue()
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod3", "jClass2", typePrimitive + "Value", "()" + AutoGenDescHelper.getSignatureJni(typePrimitive))
+                AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod3", "jClass2", unboxingMethod(typePrimitive), "()" + AutoGenDescHelper.getSignatureJni(typePrimitive))
         );
         codeBuilder.append("\n");
 
@@ -98,13 +97,13 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         //var objJava = CaptureJniHelper.CallObjectMethod(jObject, jMethod4, i);
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "IntPtr", new String[]{"int"});
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", new String[]{"int"});
         // The loop index i is passed as the only int argument to List.get.
         dllExternCallable3.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1), "objJava", "jObject", "jMethod4", new String[]{"i"});
         codeBuilder.append("\n");
 
         //var value = <primitive call>(objJava, jMethod3);
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable4 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, typePrimitive, new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable4 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, typePrimitive, new String[0]);
         dllExternCallable4.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1), "value", "objJava", "jMethod3");
         codeBuilder.append("\n");
         // Each element's local reference is freed inside the loop, because long lists could

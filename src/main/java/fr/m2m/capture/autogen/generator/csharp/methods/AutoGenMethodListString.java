@@ -15,8 +15,11 @@ import java.util.List;
  */
 public class AutoGenMethodListString extends AAutoGenMethod {
 
-    public AutoGenMethodListString(AutoGenMethodInfo methodInfo) {
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodListString(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -33,19 +36,15 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         // return type.
         AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfoGeneric.namePackage, classInfoGeneric.simpleName);
 
-        //CaptureJniHelper.GetMethodID(JClass, nameJava, signature);
+        //CaptureJniHelper.GetMethodID(JClass, nameJava, signature), or GetStaticMethodID(jclass, ...);
         AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", this.methodInfo.nameJava, this.methodInfo.signature)
-        );
-        codeBuilder.append("\n");
-        // var jObject = CaptureJniHelper.CallObjectMethodA(JObj, jMethod, arg);
+        String target = this.buildMethodID(codeBuilder, level, this.classInfo);
+        // var jObject = CaptureJniHelper.CallObjectMethodA(JObj or jclass, jMethod, arg);
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "IntPtr", this.valueArguments(this.methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
-        //if(jObject == IntPtr.Zero){return null;}
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                "if(jObject == IntPtr.Zero){return null;}");
+        //if(jObject == IntPtr.Zero): argument cleanup, exception check, return null;
+        this.buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
         //List<T> list = new List<T>();
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
@@ -64,7 +63,7 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         );
         codeBuilder.append("\n");
         //var size = CaptureJniHelper.CallIntMethod(jObject, jMethod2);
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "int", new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
         // for (int i = 0; i< size; i++)
@@ -82,7 +81,7 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         );
         codeBuilder.append("\n");
         //var objJava = CaptureJniHelper.CallObjectMethod(jObject, jMethod3, i);
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "string", new String[]{"int"});
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "string", new String[]{"int"});
         dllExternCallable3.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1), "objJava", "jObject", "jMethod3", new String[]{"i"});
         codeBuilder.append("\n");
         //list.Add(<string read from objJava>);

@@ -20,8 +20,11 @@ import java.util.List;
  */
 public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 
-	public AutoGenMethodMapPrimitive(AutoGenMethodInfo methodInfo) {
+	private final AutoGenClassInfo classInfo;
+
+	public AutoGenMethodMapPrimitive(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
 		super(methodInfo);
+		this.classInfo = classInfo;
 	}
 
 	@Override
@@ -35,15 +38,14 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 			callBacks.add(argumentAutoGen.code(codeBuilder, i, level));
 			codeBuilder.append("\n");
 		}
-		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-		codeBuilder.append("\n");
+		String target = buildMethodID(codeBuilder, level, classInfo);
 
 		DllExternCallable dllExternCallable = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
 		// call the Java method returning the map
-		dllExternCallable.code(setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+		dllExternCallable.code(setLevel(codeBuilder, level), "jObject", target, "jMethod");
 		codeBuilder.append("\n");
 		// A null Java map becomes a null C# result, and nothing below runs.
-		setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+		buildReturnNullIfZero(codeBuilder, level, callBacks);
 		codeBuilder.append("\n");
 
 		String newClass = methodInfo.classReturn.fullName;
@@ -56,7 +58,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I"));
 		codeBuilder.append("\n");
 
-		DllExternCallable dllExternCallable2 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "int", new String[] {});
+		DllExternCallable dllExternCallable2 = CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[] {});
 		dllExternCallable2.code(setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
 		codeBuilder.append("\n");
 
@@ -72,7 +74,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod3", "jClass", "keySet", "()Ljava/util/Set;"));
 		codeBuilder.append("\n");
 
-		DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", new String[] {});
+		DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", new String[] {});
 		dllExternCallable3.code(setLevel(codeBuilder, level), "jObject2", "jObject", "jMethod3");
 		codeBuilder.append("\n");
 
@@ -82,7 +84,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod4", "jClass2", "toArray", "()[Ljava/lang/Object;"));
 		codeBuilder.append("\n");
 
-		DllExternCallable dllExternCallable4 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", new String[] {});
+		DllExternCallable dllExternCallable4 = CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", new String[] {});
 		dllExternCallable4.code(setLevel(codeBuilder, level), "tabJava", "jObject2", "jMethod4");
 		codeBuilder.append("\n");
 
@@ -90,17 +92,16 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClassPrimitive", nameClassJavaKey.replace(".", "/")));
 		codeBuilder.append("\n");
 
-		// The unboxing method name is built from the C# name plus "Value", so an int key calls
-		// intValue with signature ()I; this only works where the C# name matches the Java
-		// primitive name.
-		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod5", "jClassPrimitive", classCsharpKey + "Value", "()" + AutoGenDescHelper.getSignatureJni(classCsharpKey)));
+		// The unboxing method name is built from the C# name, so an int key calls intValue with
+		// signature ()I and a bool key booleanValue with ()Z.
+		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod5", "jClassPrimitive", unboxingMethod(classCsharpKey), "()" + AutoGenDescHelper.getSignatureJni(classCsharpKey)));
 		codeBuilder.append("\n");
 
 		String nameClassJavaValue = methodInfo.classReturnGeneric[1].fullName;
 		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClassPrimitive2", nameClassJavaValue.replace(".", "/")));
 		codeBuilder.append("\n");
 
-		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod6", "jClassPrimitive2", classCsharpValue + "Value", "()" + AutoGenDescHelper.getSignatureJni(classCsharpValue)));
+		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod6", "jClassPrimitive2", unboxingMethod(classCsharpValue), "()" + AutoGenDescHelper.getSignatureJni(classCsharpValue)));
 		codeBuilder.append("\n");
 
 		// Map.get method id
@@ -115,19 +116,19 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 		codeBuilder.append("\n");
 		setLevel(codeBuilder, level + 1).append(CaptureJniHelper.GetObjectArrayElement("keyObj", "tabJava", "i"));
 		codeBuilder.append("\n");
-		DllExternCallable dllExternCallable5 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, classCsharpKey, new String[] {});
+		DllExternCallable dllExternCallable5 = CaptureJniHelper.getInstance().buildCallableFor(false, classCsharpKey, new String[] {});
 		// unbox the key
 		dllExternCallable5.code(setLevel(codeBuilder, level + 1), "key", "keyObj", "jMethod5");
 		codeBuilder.append("\n");
 
 		// valueObj = map.get(keyObj)
-		DllExternCallable dllExternCallable6 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", new String[] { "IntPtr" });
+		DllExternCallable dllExternCallable6 = CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", new String[] { "IntPtr" });
 		// Each value is fetched with map.get on the same key object, so both come from the same
 		// entry.
 		dllExternCallable6.code(setLevel(codeBuilder, level + 1), "valueObj", "jObject", "jMethod7", new String[] { "keyObj" });
 		codeBuilder.append("\n");
 
-		DllExternCallable dllExternCallable7 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, classCsharpValue, new String[] {});
+		DllExternCallable dllExternCallable7 = CaptureJniHelper.getInstance().buildCallableFor(false, classCsharpValue, new String[] {});
 		// unbox the value
 		dllExternCallable7.code(setLevel(codeBuilder, level + 1), "value", "valueObj", "jMethod6");
 		codeBuilder.append("\n");
@@ -135,11 +136,15 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 		// collide.
 		setLevel(codeBuilder, level + 1).append("dico.Add(key, value);");
 		codeBuilder.append("\n");
+		// The element references are deleted on every pass so they do not build up in large maps.
+		setLevel(codeBuilder, level + 1).append("CaptureJniHelperOverride.DeleteLocalRef(keyObj);");
+		codeBuilder.append("\n");
+		setLevel(codeBuilder, level + 1).append("CaptureJniHelperOverride.DeleteLocalRef(valueObj);");
+		codeBuilder.append("\n");
 		setLevel(codeBuilder, level).append("}");
 		codeBuilder.append("\n");
 
-		// The element references keyObj and valueObj are created inside the loop and are not
-		// deleted here.
+		// The element references keyObj and valueObj are deleted inside the loop.
 		setLevel(codeBuilder, level).append("CaptureJniHelperOverride.DeleteLocalRef(jObject);");
 		codeBuilder.append("\n");
 		setLevel(codeBuilder, level).append("CaptureJniHelperOverride.DeleteLocalRef(jObject2);");

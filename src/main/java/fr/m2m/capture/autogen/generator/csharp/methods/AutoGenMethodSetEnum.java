@@ -18,8 +18,11 @@ import java.util.List;
  */
 public class AutoGenMethodSetEnum extends AAutoGenMethod {
 
-	public AutoGenMethodSetEnum(AutoGenMethodInfo methodInfo) {
+	private final AutoGenClassInfo classInfo;
+
+	public AutoGenMethodSetEnum(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
 		super(methodInfo);
+		this.classInfo = classInfo;
 	}
 
 	@Override
@@ -35,14 +38,13 @@ public class AutoGenMethodSetEnum extends AAutoGenMethod {
 		// Index 0 of the return generics is the element enum type.
 		AutoGenClassInfo classInfoGeneric = this.methodInfo.classReturnGeneric[0];
 
-		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-		codeBuilder.append("\n");
+		String target = buildMethodID(codeBuilder, level, classInfo);
 		DllExternCallable dllExternCallable = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
 		// call the Java method returning the set
-		dllExternCallable.code(setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+		dllExternCallable.code(setLevel(codeBuilder, level), "jObject", target, "jMethod");
 		codeBuilder.append("\n");
 		// A null Java set becomes a null C# result, and nothing below runs.
-		setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+		buildReturnNullIfZero(codeBuilder, level, callBacks);
 		codeBuilder.append("\n");
 		String typeEnum = classInfoGeneric.simpleName;
 		setLevel(codeBuilder, level).append("List<").append(typeEnum).append("> list = new List<").append(typeEnum).append(">();");
@@ -56,7 +58,7 @@ public class AutoGenMethodSetEnum extends AAutoGenMethod {
 		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I"));
 		codeBuilder.append("\n");
 
-		DllExternCallable dllExternCallable2 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "int", new String[] {});
+		DllExternCallable dllExternCallable2 = CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[] {});
 		dllExternCallable2.code(setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
 		codeBuilder.append("\n");
 
@@ -64,7 +66,7 @@ public class AutoGenMethodSetEnum extends AAutoGenMethod {
 		// toArray.
 		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod3", "jClass", "toArray", "()[Ljava/lang/Object;"));
 		codeBuilder.append("\n");
-		DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", new String[] {});
+		DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", new String[] {});
 		dllExternCallable3.code(setLevel(codeBuilder, level), "tabJava", "jObject", "jMethod3");
 		codeBuilder.append("\n");
 		String newClassPrimitive = classInfoGeneric.fullName;
@@ -81,7 +83,7 @@ public class AutoGenMethodSetEnum extends AAutoGenMethod {
 		setLevel(codeBuilder, level + 1).append(CaptureJniHelper.GetObjectArrayElement("value", "tabJava", "i"));
 		codeBuilder.append("\n");
 
-		DllExternCallable dllExternCallable4 = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "string", new String[] {});
+		DllExternCallable dllExternCallable4 = CaptureJniHelper.getInstance().buildCallableFor(false, "string", new String[] {});
 		dllExternCallable4.code(setLevel(codeBuilder, level + 1), "valStr", "value", "jMethod4");
 		codeBuilder.append("\n");
 		// convert the Java enum name to a C# string

@@ -17,9 +17,12 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod
 {
     private final IMethodPart methodPart;
 
-    public AutoGenMethodSetInterface(AutoGenMethodInfo methodInfo, IMethodPart methodPart)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodSetInterface(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo, IMethodPart methodPart)
     {
         super(methodInfo);
+        this.classInfo = classInfo;
         this.methodPart = methodPart;
     }
 
@@ -42,17 +45,16 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod
         AutoGenClassInfo classInfoGeneric = methodInfo.classReturnGeneric[0];
 
         //GetID
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = buildMethodID(codeBuilder, level, classInfo);
 
         //Call Methode
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
 
         // A null Java result returns null from the C# method before any class lookup or size call
         // is emitted.
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         // The emitted list is never filled or returned; the result is the inner iterator built
@@ -70,7 +72,7 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //Call Methode
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "int", new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 

@@ -18,9 +18,12 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
 {
 
 
-    public AutoGenMethodSetPrimitive(AutoGenMethodInfo methodInfo)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodSetPrimitive(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo)
     {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -39,15 +42,14 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         AutoGenClassInfo classInfoGeneric = methodInfo.classReturnGeneric[0];
 
         //GetID
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = buildMethodID(codeBuilder, level, classInfo);
 
         //Call Methode
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         // The catalog maps the Java boxed class to its C# primitive name, which also drives the
@@ -68,7 +70,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //Call Methode
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "int", new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
@@ -77,7 +79,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //Call To Array
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", new String[0]);
         dllExternCallable3.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "tabJava", "jObject", "jMethod3");
         codeBuilder.append("\n");
 
@@ -86,7 +88,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //Call Methode GetPrimitive Value
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod4", "jClassPrimitive", typePrimitive + "Value", "()" + AutoGenDescHelper.getSignatureJni(typePrimitive)));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod4", "jClassPrimitive", unboxingMethod(typePrimitive), "()" + AutoGenDescHelper.getSignatureJni(typePrimitive)));
         codeBuilder.append("\n");
 
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("for (int i = 0; i< size; i++)");
@@ -96,7 +98,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(AutoGenJniHelperCSharp.CaptureJniHelper.GetObjectArrayElement("value", "tabJava", "i"));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable4 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, typePrimitive, new String[0]);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable4 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, typePrimitive, new String[0]);
         dllExternCallable4.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1), "val", "value", "jMethod4");
         codeBuilder.append("\n");
 

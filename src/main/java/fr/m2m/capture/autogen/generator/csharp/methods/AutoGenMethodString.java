@@ -41,7 +41,7 @@ public class AutoGenMethodString extends AAutoGenMethod
         dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
+        buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
         // The value is copied out before DeleteLocalRef, since the ref may not be read after

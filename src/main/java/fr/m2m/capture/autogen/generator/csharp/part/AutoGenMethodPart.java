@@ -271,33 +271,33 @@ public class AutoGenMethodPart implements IMethodPart {
 				// Only the first type argument decides collection handling; classReturnGeneric
 				// must hold at least one element, two for Map.
 				if(methodInfo.classReturnGeneric[0].isPrimitive) 
-					return new AutoGenMethodListPrimitive(methodInfo);
+					return new AutoGenMethodListPrimitive(classInfo, methodInfo);
 				else if(methodInfo.classReturnGeneric[0].isInterface)
-					return new AutoGenMethodListInterface(methodInfo, methodPart);
+					return new AutoGenMethodListInterface(classInfo, methodInfo, methodPart);
 				else if(methodInfo.classReturnGeneric[0].simpleName.equals("String"))
-					return new AutoGenMethodListString(methodInfo);
+					return new AutoGenMethodListString(classInfo, methodInfo);
 				else
 					throw new UnsupportedOperationException();
 			} else if(methodInfo.classReturn.simpleName.equals("Set")) {
 				if(methodInfo.classReturnGeneric[0].isPrimitive) 
-					return new AutoGenMethodSetPrimitive(methodInfo);
+					return new AutoGenMethodSetPrimitive(classInfo, methodInfo);
 				else if(methodInfo.classReturnGeneric[0].isEnum) 
-					return new AutoGenMethodSetEnum(methodInfo);
+					return new AutoGenMethodSetEnum(classInfo, methodInfo);
 				else
-					return new AutoGenMethodSetInterface(methodInfo, methodPart);
+					return new AutoGenMethodSetInterface(classInfo, methodInfo, methodPart);
 			} else if(methodInfo.classReturn.simpleName.equals("SortedSet")) {
 				if(methodInfo.classReturnGeneric[0].isPrimitive) 
-					return new AutoGenMethodSetPrimitive(methodInfo);
+					return new AutoGenMethodSetPrimitive(classInfo, methodInfo);
 				else
-					return new AutoGenMethodSetInterface(methodInfo, methodPart);
+					return new AutoGenMethodSetInterface(classInfo, methodInfo, methodPart);
 			} else if(methodInfo.classReturn.simpleName.equals("Collection")) {
 				if(methodInfo.classReturnGeneric[0].isPrimitive) 
 					throw new UnsupportedOperationException();
 				else
-					return new AutoGenMethodCollectionInterface(methodInfo, methodPart);
+					return new AutoGenMethodCollectionInterface(classInfo, methodInfo, methodPart);
 			} else if(methodInfo.classReturn.simpleName.equals("Map")) {
 				if(methodInfo.classReturnGeneric[0].isPrimitive && methodInfo.classReturnGeneric[1].isPrimitive) 
-					return new AutoGenMethodMapPrimitive(methodInfo);
+					return new AutoGenMethodMapPrimitive(classInfo, methodInfo);
 				else
 					throw new UnsupportedOperationException();
 			} else {
@@ -305,23 +305,23 @@ public class AutoGenMethodPart implements IMethodPart {
 			}
 		} else if(methodInfo.classReturn.isClass) {
 			if(methodInfo.classReturn.simpleName.equals("Date"))
-				return new AutoGenMethodDate(methodInfo);
+				return new AutoGenMethodDate(classInfo, methodInfo);
 			else if(methodInfo.classReturn.simpleName.equals("String"))
 				return new AutoGenMethodString(methodInfo);
 			else if(methodInfo.classReturn.simpleName.equals("ByteBuffer"))
 				return new AutoGenMethodByteBuffer(methodInfo);
 			else if(methodInfo.classReturn.fullName.equals("com.sun.jna.Pointer"))
-				return new AutoGenMethodJniObject(methodInfo);
+				return new AutoGenMethodJniObject(classInfo, methodInfo);
 			else if(methodInfo.classReturn.fullName.equals("fr.cea.apiCivaUT.AVGParamsRef"))
-				return new AutoGenMethodJniObject(methodInfo);
+				return new AutoGenMethodJniObject(classInfo, methodInfo);
 			else if(methodInfo.classReturn.fullName.equals("fr.cea.apiCivaUT.AVGParamsRefEx"))
-				return new AutoGenMethodJniObject(methodInfo);
+				return new AutoGenMethodJniObject(classInfo, methodInfo);
 			else if(methodInfo.classReturn.fullName.equals("fr.cea.apiCivaUT.BeamCharacteristics"))
-				return new AutoGenMethodJniObject(methodInfo);
+				return new AutoGenMethodJniObject(classInfo, methodInfo);
 			else
 				return new AutoGenMethodClass(classInfo, methodInfo);
 		} else if(methodInfo.classReturn.isEnum) {
-			return new AutoGenMethodEnum(methodInfo);
+			return new AutoGenMethodEnum(classInfo, methodInfo);
 		} else {
 			throw new UnsupportedOperationException();
 		}
