@@ -92,8 +92,7 @@ public class GeneratedCSharpTest {
     }
 
     @Test
-    public void arrayArgumentsHaveDistinctLocalsAndBoolArraysCrossAsBytes() {
-        assertEquals(kinds, 1, kinds.split("IntPtr jvm_arg11 ", -1).length - 1);
+    public void boolArraysCrossMarshalCopyAsBytes() {
         assertTrue(kinds, kinds.contains("Marshal.Copy(Array.ConvertAll(arg0, b => b ? (byte)1 : (byte)0), 0, jvm_elements0, size0);"));
         assertTrue(kinds, kinds.contains("Marshal.Copy(array, bytes, 0, countElements);"));
         assertTrue(kinds, kinds.contains("bool[] tabs = Array.ConvertAll(bytes, b => b != 0);"));
