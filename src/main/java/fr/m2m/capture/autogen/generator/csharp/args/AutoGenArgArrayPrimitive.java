@@ -75,19 +75,19 @@ public class AutoGenArgArrayPrimitive extends AAutoGenArgument
 		}
 		else if (nameClass.equals("double"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.newDoubleArray((arg));
+			return AutoGenJniHelperCSharp.CaptureJniHelper.newDoubleArray(arg);
 		}
 		else if (nameClass.equals("float"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.newFloatArray((arg));
+			return AutoGenJniHelperCSharp.CaptureJniHelper.newFloatArray(arg);
 		}
 		else if (nameClass.equals("bool"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.NewBooleanArray((arg));
+			return AutoGenJniHelperCSharp.CaptureJniHelper.NewBooleanArray(arg);
 		}
 		else if (nameClass.equals("long"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.NewLongArray((arg));
+			return AutoGenJniHelperCSharp.CaptureJniHelper.NewLongArray(arg);
 		}
 
 		throw new UnsupportedOperationException();
@@ -102,19 +102,19 @@ public class AutoGenArgArrayPrimitive extends AAutoGenArgument
 		}
 		else if (nameClass.equals("double"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetDoubleArrayElements((stPtrReturn), arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetDoubleArrayElements(stPtrReturn, arg);
 		}
 		else if (nameClass.equals("float"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetFloatArrayElements((stPtrReturn), arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetFloatArrayElements(stPtrReturn, arg);
 		}
 		else if (nameClass.equals("bool"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetBooleanArrayElements((stPtrReturn), arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetBooleanArrayElements(stPtrReturn, arg);
 		}
 		else if (nameClass.equals("long"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetLongArrayElements((stPtrReturn), arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetLongArrayElements(stPtrReturn, arg);
 		}
 		throw new UnsupportedOperationException();
 	}

@@ -14,12 +14,12 @@ public class AutoGenArgEnum extends AAutoGenArgument
 	public AAutoGenArgument.ICallBack code(StringBuilder codeBuilder, int indexArgument, int level)
 	{
 
-		String newClass = classInfo.fullName;
+		String nameClassJni = classInfo.fullName.replace(".", "/");
 		// Enum values cross as their name: the generated code finds the Java enum class and its
 		// static valueOf(String) with a JNI signature built from the dotted full name, e.g.
 		// "a.b.E" gives "(Ljava/lang/String;)La/b/E;".
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClasEnum" + indexArgument, newClass.replace(".", "/"))).append("\n");
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethodEnum" + indexArgument, "jClasEnum" + indexArgument, "valueOf", "(Ljava/lang/String;)L" + newClass.replace(".", "/") + ";")).append("\n");
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClasEnum" + indexArgument, nameClassJni)).append("\n");
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethodEnum" + indexArgument, "jClasEnum" + indexArgument, "valueOf", "(Ljava/lang/String;)L" + nameClassJni + ";")).append("\n");
 
 		// Static call returning IntPtr with one IntPtr parameter, the JNI string of the C# enum's
 		// ToString(), so C# and Java constant names must match.

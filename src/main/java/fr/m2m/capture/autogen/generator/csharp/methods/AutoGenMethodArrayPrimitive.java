@@ -36,10 +36,9 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 
 		// Section Class
 		if (methodInfo.isStatic) {
-			final String className = classInfo.fullName;
 			AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 					.append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass",
-							className.replace(".", "/")));
+							classInfo.fullName.replace(".", "/")));
 			codeBuilder.append("\n");
 		}
 

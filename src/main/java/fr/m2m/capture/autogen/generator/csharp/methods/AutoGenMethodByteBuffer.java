@@ -44,11 +44,10 @@ public class AutoGenMethodByteBuffer extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         // Section Class to return
-        final String newClass = methodInfo.classReturn.fullName;
         // The class is looked up from the declared return type, not the runtime type of the
         // returned object.
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass",
-                newClass.replace(".", "/")));
+                methodInfo.classReturn.fullName.replace(".", "/")));
         codeBuilder.append("\n");
 
         // Section exception handling

@@ -37,10 +37,9 @@ public class AutoGenMethodClass extends AAutoGenMethod {
         if (methodInfo.isStatic) {
             // Static calls need the owning class looked up by its slash-separated name, e.g.
             // "a.b.C" becomes "a/b/C"; instance calls use the existing JClass.
-            final String className = classInfo.fullName;
             AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
                     .append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass",
-                            className.replace(".", "/")));
+                            classInfo.fullName.replace(".", "/")));
             codeBuilder.append("\n");
         }
 
@@ -70,11 +69,10 @@ public class AutoGenMethodClass extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         // Section Class to return
-        final String newClass = methodInfo.classReturn.fullName;
         // "jClass" here differs from "jclass" above only by case, and holds the return type rather
         // than the owning class.
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass",
-                newClass.replace(".", "/")));
+                methodInfo.classReturn.fullName.replace(".", "/")));
         codeBuilder.append("\n");
 
         // Section exception handling

@@ -59,10 +59,9 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod
 
         //Size
         //find the class of the returned collection
-        String newClass = methodInfo.classReturn.fullName;
         // Java class names use slashes for JNI lookup, e.g. java.util.ArrayList becomes
         // java/util/ArrayList.
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".","/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".","/")));
         codeBuilder.append("\n");
 
         //method id of size()
@@ -75,8 +74,7 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //find the class of the collection elements
-        String newClassGeneric = classInfoGeneric.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassGeneric", newClassGeneric.replace(".","/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassGeneric", classInfoGeneric.fullName.replace(".","/")));
         codeBuilder.append("\n");
 
         String namestr;

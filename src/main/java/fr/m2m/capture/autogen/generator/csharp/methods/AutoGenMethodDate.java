@@ -38,7 +38,6 @@ public class AutoGenMethodDate extends AAutoGenMethod
             codeBuilder.append("\n");
         }
 
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
         //Get methodID
         String target = buildMethodID(codeBuilder, level, classInfo);
 
@@ -51,8 +50,7 @@ public class AutoGenMethodDate extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //find the java.util.Date class
-        String newClass = "java/util/Date";
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", "java/util/Date".replace(".","/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", "java/util/Date"));
         codeBuilder.append("\n");
 
         //method id of toGMTString()

@@ -48,8 +48,7 @@ public class AutoGenMethodEnum extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //convert to enum
-        String newClass = methodInfo.classReturn.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".","/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".","/")));
         codeBuilder.append("\n");
 
         //method id of name()

@@ -41,9 +41,7 @@ public class AutoGenMethodInterface extends AAutoGenMethod
         if (methodInfo.isStatic)
         {
             //convert to jclass
-            String className = classInfo.fullName;
-
-            AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass", className.replace(".","/")));
+            AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass", classInfo.fullName.replace(".","/")));
             codeBuilder.append("\n");
         }
 
@@ -68,8 +66,7 @@ public class AutoGenMethodInterface extends AAutoGenMethod
         buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
-        String newClass = methodInfo.classReturn.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".","/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".","/")));
         codeBuilder.append("\n");
 
         for(AAutoGenArgument.ICallBack callBack  : callBacks)

@@ -48,8 +48,7 @@ public class AutoGenMethodJniObject extends AAutoGenMethod
         buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
 
-        String newClass = methodInfo.classReturn.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".","/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".","/")));
         codeBuilder.append("\n");
 
         for(AAutoGenArgument.ICallBack callBack  : callBacks)

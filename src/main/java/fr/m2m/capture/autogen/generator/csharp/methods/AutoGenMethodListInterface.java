@@ -45,7 +45,6 @@ public class AutoGenMethodListInterface extends AAutoGenMethod {
         // argument or this throws.
         AutoGenClassInfo classInfoGeneric = this.methodInfo.classReturnGeneric[0];
         //CaptureJniHelper.GetMethodID(JClass, nameJava, signature), or GetStaticMethodID(jclass, ...);
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
         String target = this.buildMethodID(codeBuilder, level, this.classInfo);
         // var jObject = CaptureJniHelper.CallObjectMethodA(JObj or jclass, jMethod, arg);
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "IntPtr", this.valueArguments(this.methodInfo.classParameters));
@@ -57,10 +56,9 @@ public class AutoGenMethodListInterface extends AAutoGenMethod {
         this.buildReturnNullIfZero(codeBuilder, level, callBacks);
         codeBuilder.append("\n");
         // IntPtr jClass = CaptureJniHelper.FindClass(<return class>);
-        String newClass = this.methodInfo.classReturn.fullName;
         // JNI expects class names with slashes, so java.util.List becomes java/util/List.
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/"))
+                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", this.methodInfo.classReturn.fullName.replace(".", "/"))
         );
         codeBuilder.append("\n");
         //var jMethod2 = CaptureJniHelper.GetMethodID(jClass, "size", "()I");
@@ -72,10 +70,9 @@ public class AutoGenMethodListInterface extends AAutoGenMethod {
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
-        String typeParam = classInfoGeneric.fullName;
         // IntPtr jClassGeneric = CaptureJniHelper.FindClass(<generic class>);
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassGeneric", typeParam.replace(".", "/"))
+                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassGeneric", classInfoGeneric.fullName.replace(".", "/"))
         );
         codeBuilder.append("\n");
         // return new InnerClass<Name>(size, jClassGeneric, jClass, jObject);

@@ -53,9 +53,8 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         // IntPtr jClass = CaptureJniHelper.FindClass(<return class>);
-        String newClass = this.methodInfo.classReturn.fullName;
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/"))
+                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", this.methodInfo.classReturn.fullName.replace(".", "/"))
         );
         codeBuilder.append("\n");
         //var jMethod2 = CaptureJniHelper.GetMethodID(jClass, "size", "()I");
@@ -68,10 +67,9 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
-        String newClassPrimitive = classInfoGeneric.fullName;
         // IntPtr jClass2 = CaptureJniHelper.FindClass(<boxed primitive class>);
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass2", newClassPrimitive.replace(".", "/"))
+                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass2", classInfoGeneric.fullName.replace(".", "/"))
         );
         codeBuilder.append("\n");
         // unboxing getter, e.g. intValue()
@@ -89,7 +87,6 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("{");
         codeBuilder.append("\n");
         //var jMethod4 = CaptureJniHelper.GetMethodID(jClass, "get", "(I)Ljava/lang/Object;");
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
         // Looked up inside the emitted loop, so GetMethodID runs once per element at run time.
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(
                 AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod4", "jClass", "get", "(I)Ljava/lang/Object;")

@@ -37,7 +37,6 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfoGeneric.namePackage, classInfoGeneric.simpleName);
 
         //CaptureJniHelper.GetMethodID(JClass, nameJava, signature), or GetStaticMethodID(jclass, ...);
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
         String target = this.buildMethodID(codeBuilder, level, this.classInfo);
         // var jObject = CaptureJniHelper.CallObjectMethodA(JObj or jclass, jMethod, arg);
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(this.methodInfo.isStatic, "IntPtr", this.valueArguments(this.methodInfo.classParameters));
@@ -51,13 +50,11 @@ public class AutoGenMethodListString extends AAutoGenMethod {
                 "List<" + ct.nameClassCshap + "> list = new List<" + ct.nameClassCshap + ">();");
         codeBuilder.append("\n");
         // IntPtr jClass = CaptureJniHelper.FindClass(<return class>);
-        String newClass = this.methodInfo.classReturn.fullName;
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/"))
+                AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", this.methodInfo.classReturn.fullName.replace(".", "/"))
         );
         codeBuilder.append("\n");
         //var jMethod2 = CaptureJniHelper.GetMethodID(jClass, "size", "()I");
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
                 AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I")
         );
@@ -75,7 +72,6 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("{");
         codeBuilder.append("\n");
         //var jMethod3 = CaptureJniHelper.GetMethodID(jClass, "get", "(I)Ljava/lang/Object;");
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance();
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(
                 AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod3", "jClass", "get", "(I)Ljava/lang/Object;")
         );

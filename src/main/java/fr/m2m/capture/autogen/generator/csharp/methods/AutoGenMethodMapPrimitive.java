@@ -48,9 +48,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 		buildReturnNullIfZero(codeBuilder, level, callBacks);
 		codeBuilder.append("\n");
 
-		String newClass = methodInfo.classReturn.fullName;
-
-		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
+		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".", "/")));
 		codeBuilder.append("\n");
 
 		// The size is read once and used both as the dictionary capacity and as the loop bound

@@ -39,8 +39,7 @@ public class AutoGenMethodPrimitive extends AAutoGenMethod {
 		// Only static methods look up their own class; instance methods use the JClass and JObj
 		// already in scope.
 		if (methodInfo.isStatic) {
-			String className = this.classInfo.fullName;
-			setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jclass", className.replace(".", "/")));
+			setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jclass", this.classInfo.fullName.replace(".", "/")));
 			codeBuilder.append("\n");
 		}
 		setLevel(codeBuilder, level).append(methodInfo.isStatic ? CaptureJniHelper.getStaticMethodID("jMethod", "jclass", methodInfo.nameJava, methodInfo.signature)

@@ -50,9 +50,7 @@ public class AutoGenMethodSetEnum extends AAutoGenMethod {
 		setLevel(codeBuilder, level).append("List<").append(typeEnum).append("> list = new List<").append(typeEnum).append(">();");
 		codeBuilder.append("\n");
 
-		String newClass = methodInfo.classReturn.fullName;
-
-		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
+		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".", "/")));
 		codeBuilder.append("\n");
 
 		setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I"));
@@ -69,8 +67,7 @@ public class AutoGenMethodSetEnum extends AAutoGenMethod {
 		DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", new String[] {});
 		dllExternCallable3.code(setLevel(codeBuilder, level), "tabJava", "jObject", "jMethod3");
 		codeBuilder.append("\n");
-		String newClassPrimitive = classInfoGeneric.fullName;
-		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClassPrimitive", newClassPrimitive.replace(".", "/")));
+		setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClassPrimitive", classInfoGeneric.fullName.replace(".", "/")));
 		codeBuilder.append("\n");
 		// Each element is read through name(), so the mapping goes by constant name, not by
 		// ordinal.

@@ -63,8 +63,7 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //GetClass
-        String newClass = methodInfo.classReturn.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".", "/")));
         codeBuilder.append("\n");
 
         //GetID
@@ -76,8 +75,7 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
-        String newClassGeneric = classInfoGeneric.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassGeneric", newClassGeneric.replace(".", "/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassGeneric", classInfoGeneric.fullName.replace(".", "/")));
         codeBuilder.append("\n");
 
         // Argument callbacks run only after the Java result and its classes are fetched, so

@@ -61,8 +61,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         codeBuilder.append("\n");
 
         //GetClass
-        String newClass = methodInfo.classReturn.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", methodInfo.classReturn.fullName.replace(".", "/")));
         codeBuilder.append("\n");
 
         //GetID
@@ -83,8 +82,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         dllExternCallable3.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "tabJava", "jObject", "jMethod3");
         codeBuilder.append("\n");
 
-        String newClassPrimitive = classInfoGeneric.fullName;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassPrimitive", newClassPrimitive.replace(".", "/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassPrimitive", classInfoGeneric.fullName.replace(".", "/")));
         codeBuilder.append("\n");
 
         //Call Methode GetPrimitive Value
