@@ -69,11 +69,11 @@ public class CivaCSharp {
         final Class<?> theClass = ICivaCallLibrary.class;
         final IAutoGenDescConsign autoGenConsign = new AutoGenDescConsignBase() {
             @Override
-            public boolean isClassToExlude(Class<?> theClass) {
+            public boolean isClassToExclude(Class<?> theClass) {
                 if(theClass.getPackage().getName().startsWith("com.")){
                     return true;
                 }
-                return super.isClassToExlude(theClass);
+                return super.isClassToExclude(theClass);
             }
         };
         final IAutoGenDescAlgoFactory algoFactory = new AutoGenDescAlgoFactoryBase(autoGenConsign);

@@ -32,8 +32,8 @@ public final class AutoGenDescHelper
                 if (c.isArray()) {
                     // For an array type, the class name of a one-level-deeper array, minus its
                     // first "[", gives the JNI form. Example: int[] becomes "[[I", then "[I".
-                    final String Lsig = Array.newInstance(c, 1).getClass().getName();
-                    signature += Lsig.substring(1);
+                    final String deeperArrayName = Array.newInstance(c, 1).getClass().getName();
+                    signature += deeperArrayName.substring(1);
                 } else if (c == void.class) {
                 	signature += "V";
                 } else if (c == boolean.class) {

@@ -7,6 +7,6 @@ public interface IAutoGenDescConsign
     /**
      * Lets callers leave whole classes or single methods out of a description.
      */
-    boolean isClassToExlude(Class<?> classToCheck);
-    boolean isMethodToExlude(Class<?> classChecked, Method method);
+    boolean isClassToExclude(Class<?> classToCheck);
+    boolean isMethodToExclude(Class<?> classChecked, Method method);
 }

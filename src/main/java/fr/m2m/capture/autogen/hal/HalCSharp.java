@@ -40,8 +40,8 @@ public final class HalCSharp {
                 throw new RuntimeException("[ERROR] : GEK_APP_HOME has to be defined");
             }
 
-            // For example, a home of "/opt/app" gives "/opt/app/BridgeC#/HALAPI/src", and line 43
-            // gives "/opt/app/BridgeC#/HAL/src".
+            // For example, a home of "/opt/app" gives "/opt/app/BridgeC#/HALAPI/src" for the API
+            // and "/opt/app/BridgeC#/HAL/src" for the implementation.
             String pathToApi = home + "/" + BRIDGE_CSHARP_DIR + "/" + HAL_CSHARP_DIR_API + "/" + "src";
             String pathToImpl = home + "/" + BRIDGE_CSHARP_DIR + "/" + HAL_CSHARP_DIR_IMPL + "/" + "src";
 

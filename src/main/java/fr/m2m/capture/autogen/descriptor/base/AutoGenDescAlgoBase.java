@@ -51,7 +51,7 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
 
         // Excluded classes get a bare description that is never registered or cached, so each
         // reference builds a fresh one without methods, interfaces or superclass.
-        if (descConsign.isClassToExlude(theClass)) {
+        if (descConsign.isClassToExclude(theClass)) {
             AutoGenClassInfo classInfo = new AutoGenClassInfo();
             classInfo.namePackage = theClass.getPackage().getName();
             classInfo.simpleName = theClass.getSimpleName();
@@ -102,7 +102,7 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
         Method[] methods = theClass.getDeclaredMethods();
         List<AutoGenMethodInfo> listMethodInfos = new ArrayList<>();
         for (int i = 0; i < methods.length; i++) {
-            if (!descConsign.isMethodToExlude(theClass, methods[i]))
+            if (!descConsign.isMethodToExclude(theClass, methods[i]))
                 listMethodInfos.add(this.buildMethodInfo(methods[i]));
         }
         // Only declared methods are listed; inherited ones appear through classExtended and

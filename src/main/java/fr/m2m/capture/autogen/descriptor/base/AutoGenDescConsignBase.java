@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 public class AutoGenDescConsignBase implements IAutoGenDescConsign {
 
     @Override
-    public boolean isClassToExlude(Class<?> theClass) {
+    public boolean isClassToExclude(Class<?> theClass) {
 
         // getPackage can be null for primitive and array classes, which would throw here before
         // any check is made.
@@ -20,7 +20,7 @@ public class AutoGenDescConsignBase implements IAutoGenDescConsign {
     }
 
     @Override
-    public boolean isMethodToExlude(Class<?> theClass, Method theMethod) {
+    public boolean isMethodToExclude(Class<?> theClass, Method theMethod) {
 
         if (theMethod.isAnnotationPresent(NoWrapped.class)) return true;
         // Deprecated and NoWrapped methods are left out of the description entirely.

@@ -64,7 +64,7 @@ public final class AutoGenCatalogCSharp {
 		list.add(PrimitiveByteTransformer);
 		list.add(PrimitiveShortTransformer);
 		list.add(PrimitiveIntTransformer);
-		list.add(PrimitivelongTransformer);
+		list.add(PrimitiveLongTransformer);
 		list.add(PrimitiveFloatTransformer);
 		list.add(PrimitiveDoubleTransformer);
 		list.add(PrimitiveCharTransformer);
@@ -140,7 +140,7 @@ public final class AutoGenCatalogCSharp {
 
 		public final String namePackageCSharp;
 
-		public final String nameClassCshap;
+		public final String nameClassCSharp;
 
 		public final boolean typeGeneric;
 
@@ -150,20 +150,20 @@ public final class AutoGenCatalogCSharp {
 		 * CONSTRUCTEURS
 		 **************************************************************************************/
 
-		public ClassTransformer(String namePackageJava, String nameClassJava, String namePackageCSharp, String nameClassCshap) {
-			this(namePackageJava, nameClassJava, namePackageCSharp, nameClassCshap, false, null);
+		public ClassTransformer(String namePackageJava, String nameClassJava, String namePackageCSharp, String nameClassCSharp) {
+			this(namePackageJava, nameClassJava, namePackageCSharp, nameClassCSharp, false, null);
 		}
 
-		public ClassTransformer(String namePackageJava, String nameClassJava, String namePackageCSharp, String nameClassCshap, boolean typeGeneric) {
-			this(namePackageJava, nameClassJava, namePackageCSharp, nameClassCshap, typeGeneric, null);
+		public ClassTransformer(String namePackageJava, String nameClassJava, String namePackageCSharp, String nameClassCSharp, boolean typeGeneric) {
+			this(namePackageJava, nameClassJava, namePackageCSharp, nameClassCSharp, typeGeneric, null);
 		}
 
-		public ClassTransformer(String namePackageJava, String nameClassJava, String namePackageCSharp, String nameClassCshap, boolean typeGeneric,
+		public ClassTransformer(String namePackageJava, String nameClassJava, String namePackageCSharp, String nameClassCSharp, boolean typeGeneric,
 				IMethodBuild methodBuild) {
 			this.namePackageJava = namePackageJava;
 			this.nameClassJava = nameClassJava;
 			this.namePackageCSharp = namePackageCSharp;
-			this.nameClassCshap = nameClassCshap;
+			this.nameClassCSharp = nameClassCSharp;
 			this.typeGeneric = typeGeneric;
 			this.methodBuild = methodBuild;
 		}
@@ -250,7 +250,7 @@ public final class AutoGenCatalogCSharp {
 
 	private static final ClassTransformer PrimitiveIntTransformer = new ClassTransformer("java.lang", "Integer", "System", "int");
 
-	private static final ClassTransformer PrimitivelongTransformer = new ClassTransformer("java.lang", "Long", "System", "long");
+	private static final ClassTransformer PrimitiveLongTransformer = new ClassTransformer("java.lang", "Long", "System", "long");
 
 	private static final ClassTransformer PrimitiveFloatTransformer = new ClassTransformer("java.lang", "Float", "System", "float");
 

@@ -84,7 +84,7 @@ public class AutoGenClassCSharp extends AAutoGenClassGenerator {
 				// Only singletons keep their mapped or real base class. All others derive from
 				// CaptureJniObj so they get the IntPtr constructor.
 				if (classInfo.isSingleton) {
-					sourceBuilder.append(ct.nameClassCshap);
+					sourceBuilder.append(ct.nameClassCSharp);
 					this.packagePart.addPackage(ct.namePackageCSharp);
 				} else {
 					sourceBuilder.append("CaptureJniObj");
@@ -108,7 +108,7 @@ public class AutoGenClassCSharp extends AAutoGenClassGenerator {
 			first = false;
 			AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(ci.namePackage, ci.simpleName);
 			if (ct != null) {
-				sourceBuilder.append(ct.nameClassCshap);
+				sourceBuilder.append(ct.nameClassCSharp);
 				this.packagePart.addPackage(ct.namePackageCSharp);
 			} else {
 				sourceBuilder.append(ci.simpleName);

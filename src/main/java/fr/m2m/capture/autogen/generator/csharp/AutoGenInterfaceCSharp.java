@@ -26,9 +26,9 @@ public class AutoGenInterfaceCSharp extends AAutoGenClassGenerator
 	 */
 	private void addMethod(AutoGenClassInfo info)
 	{
-		for(AutoGenClassInfo info2 : info.interfacesImplemented)
+		for(AutoGenClassInfo parentInfo : info.interfacesImplemented)
 		{
-			addMethod(info2);
+			addMethod(parentInfo);
 		}
 		for(AutoGenMethodInfo method:info.methodsInfo )
 		{
@@ -117,7 +117,7 @@ public class AutoGenInterfaceCSharp extends AAutoGenClassGenerator
 			String nameClass="";
 			if(ct!=null)
 			{
-				nameClass=ct.nameClassCshap;
+				nameClass=ct.nameClassCSharp;
 				packagePart.addPackage(ct.namePackageCSharp);
 			}
 			else

@@ -27,9 +27,9 @@ public class AutoGenInterfaceImpCSharp extends AAutoGenClassGenerator
 	 */
 	private void collectMethodParent(AutoGenClassInfo info)
 	{
-		for(AutoGenClassInfo info2 : info.interfacesImplemented)
+		for(AutoGenClassInfo parentInfo : info.interfacesImplemented)
 		{
-			collectMethodParent(info2);
+			collectMethodParent(parentInfo);
 		}
 		for(AutoGenMethodInfo method : info.methodsInfo)
 		{
@@ -103,10 +103,10 @@ public class AutoGenInterfaceImpCSharp extends AAutoGenClassGenerator
 	 */
 	private void identityOverride(AutoGenClassInfo info,List<AutoGenMethodInfo> theListmethods,List<AutoGenMethodInfo> theListmethodsOverride)
 	{
-		identityFist(info,theListmethods,theListmethodsOverride);
-		for(AutoGenClassInfo info2 : info.interfacesImplemented)
+		identityFirst(info,theListmethods,theListmethodsOverride);
+		for(AutoGenClassInfo parentInfo : info.interfacesImplemented)
 		{
-			identityOverride(info2,theListmethods,theListmethodsOverride);
+			identityOverride(parentInfo,theListmethods,theListmethodsOverride);
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class AutoGenInterfaceImpCSharp extends AAutoGenClassGenerator
 	 * Marque les methodes de info qui surchargent une methode deja listee,
 	 * puis ajoute les methodes de info a la liste.
 	 */
-	private void identityFist(AutoGenClassInfo info,List<AutoGenMethodInfo> theListmethods,List<AutoGenMethodInfo> theListmethodsOverride)
+	private void identityFirst(AutoGenClassInfo info,List<AutoGenMethodInfo> theListmethods,List<AutoGenMethodInfo> theListmethodsOverride)
 	{
 		// The method is added only after the inner loop, so a method is never compared against
 		// methods of its own class.
@@ -144,9 +144,9 @@ public class AutoGenInterfaceImpCSharp extends AAutoGenClassGenerator
 	 */
 	private void addAllMethod(AutoGenClassInfo info)
 	{
-		for(AutoGenClassInfo info2 : info.interfacesImplemented)
+		for(AutoGenClassInfo parentInfo : info.interfacesImplemented)
 		{
-			addAllMethod(info2);
+			addAllMethod(parentInfo);
 		}
 		
 		

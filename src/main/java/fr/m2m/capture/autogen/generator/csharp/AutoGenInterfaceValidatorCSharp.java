@@ -10,8 +10,8 @@ import fr.m2m.capture.autogen.generator.IAutoGenClassGenerator;
  */
 public class AutoGenInterfaceValidatorCSharp extends AutoGenClassGeneratorAdapter
 {
-	private static final String NAME_METHOD_A                             ="getType";
-    private static final String METHOD_A_TO                                ="getTypeJ";
+	private static final String NAME_METHOD_TO_RENAME = "getType";
+	private static final String NAME_METHOD_RENAMED = "getTypeJ";
 	
 	public AutoGenInterfaceValidatorCSharp(IAutoGenClassGenerator classGenerator)
 	{
@@ -26,9 +26,9 @@ public class AutoGenInterfaceValidatorCSharp extends AutoGenClassGeneratorAdapte
 		// classInfo.
 		for(AutoGenMethodInfo autoGenMethodInfo: classInfo.methodsInfo)
 		{
-			if(autoGenMethodInfo.nameJava.equals(NAME_METHOD_A))
+			if(autoGenMethodInfo.nameJava.equals(NAME_METHOD_TO_RENAME))
 			{
-				autoGenMethodInfo.nameDest=METHOD_A_TO;
+				autoGenMethodInfo.nameDest=NAME_METHOD_RENAMED;
 			}
 		}
 		return super.generateClass(classInfo);

@@ -404,13 +404,13 @@ public final class AutoGenJniHelperCSharp {
             AutoGenConsignGenerator consignGenerator = new AutoGenConsignGenerator();
             consignGenerator.generateApiClass = true;
 
-            AutoGenClassInfo classInfo2 = new AutoGenClassInfo();
-            classInfo2.simpleName = "CaptureJniHelper";
-            classInfo2.namePackage = CaptureJniObj.CaptureJniObj_Namespace;
+            AutoGenClassInfo classJniHelper = new AutoGenClassInfo();
+            classJniHelper.simpleName = "CaptureJniHelper";
+            classJniHelper.namePackage = CaptureJniObj.CaptureJniObj_Namespace;
 
             // Mutates the caller's classInfo so the generated class extends
             // CaptureJni.CaptureJniHelper.
-            classInfo.classExtended = classInfo2;
+            classInfo.classExtended = classJniHelper;
 
             IPackagePart packagePart = new AutoGenPackagePart();
             packagePart.addPackage("System.Runtime.InteropServices");

@@ -17,34 +17,34 @@ public class AutoGenArgArrayPrimitive extends AAutoGenArgument
 		AutoGenCatalogCSharp.ClassTransformer classTransformer = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfo);
 		// A catalog transformer's C# name takes precedence over the Java simple name, so the type
 		// switches below match C# keywords such as "bool".
-		final String nameClass = classTransformer != null ? classTransformer.nameClassCshap : classInfo.simpleName;
+		final String nameClass = classTransformer != null ? classTransformer.nameClassCSharp : classInfo.simpleName;
 
 		// Variable names are built from the index, so every argument of one call must have a
 		// distinct index or the generated C# declares duplicate names.
-		final String firstArg = "size" + indexArgument;
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("int ").append(firstArg).append(" = ").append("arg" + indexArgument).append(".Length").append(";");
+		final String size = "size" + indexArgument;
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("int ").append(size).append(" = ").append("arg" + indexArgument).append(".Length").append(";");
 		codeBuilder.append("\n");
 
-		final String secondArg = "jvm_arg" + indexArgument;
-		final String newValue = newValue(nameClass, firstArg);
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("IntPtr").append(" ").append(secondArg).append(" = ").append(newValue).append(";");
+		final String jniArray = "jvm_arg" + indexArgument;
+		final String newValue = newValue(nameClass, size);
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("IntPtr").append(" ").append(jniArray).append(" = ").append(newValue).append(";");
 		codeBuilder.append("\n");
 
 		// The element pointer has a name of its own, e.g. "jvm_elements1", which no argument
 		// handle "jvm_arg<index>" can take.
-		final String thirdArg = "jvm_elements" + indexArgument;
+		final String elements = "jvm_elements" + indexArgument;
 		// Order matters: the Java array must exist before its elements are fetched, and the copy
 		// below needs the element pointer.
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(getArrayElements(nameClass, thirdArg, secondArg));
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(getArrayElements(nameClass, elements, jniArray));
 		codeBuilder.append("\n");
 
 		// Copies all "size<index>" managed elements starting at offset 0 into the native buffer.
 		// Marshal.Copy takes no bool[], so a bool array goes as bytes, one per jboolean.
 		final String source = nameClass.equals("bool") ? "Array.ConvertAll(arg" + indexArgument + ", b => b ? (byte)1 : (byte)0)" : "arg" + indexArgument;
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("Marshal.Copy(").append(source).append(", 0").append(", ").append(thirdArg).append(", ").append(firstArg).append(");");
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("Marshal.Copy(").append(source).append(", 0").append(", ").append(elements).append(", ").append(size).append(");");
 		codeBuilder.append("\n");
 
-		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(setArrayElements(nameClass, secondArg, thirdArg, firstArg));
+		AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(setArrayElements(nameClass, jniArray, elements, size));
 		// Emits the release of the array elements and of the local reference after the call
 		return new AAutoGenArgument.ICallBack()
 		{
@@ -53,10 +53,10 @@ public class AutoGenArgArrayPrimitive extends AAutoGenArgument
 			{
 				// Release happens before DeleteLocalRef, because the element pointer belongs to
 				// the array reference being deleted.
-				AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(ReleaseArrayElements(nameClass, secondArg, thirdArg));
+				AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(releaseArrayElements(nameClass, jniArray, elements));
 				codeBuilder.append("\n");
 
-				AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.deleteLocalRef(secondArg));
+				AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.deleteLocalRef(jniArray));
 				codeBuilder.append("\n");
 			}
 		};
@@ -93,28 +93,28 @@ public class AutoGenArgArrayPrimitive extends AAutoGenArgument
 		throw new UnsupportedOperationException();
 	}
 
-	private String getArrayElements(String nameClass, String stPtrReturn, String arg)
+	private String getArrayElements(String nameClass, String setPtrReturn, String arg)
 	{
 
 		if (nameClass.equals("int"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetIntArrayElements(stPtrReturn, arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetIntArrayElements(setPtrReturn, arg);
 		}
 		else if (nameClass.equals("double"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetDoubleArrayElements(stPtrReturn, arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetDoubleArrayElements(setPtrReturn, arg);
 		}
 		else if (nameClass.equals("float"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetFloatArrayElements(stPtrReturn, arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetFloatArrayElements(setPtrReturn, arg);
 		}
 		else if (nameClass.equals("bool"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetBooleanArrayElements(stPtrReturn, arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetBooleanArrayElements(setPtrReturn, arg);
 		}
 		else if (nameClass.equals("long"))
 		{
-			return AutoGenJniHelperCSharp.CaptureJniHelper.GetLongArrayElements(stPtrReturn, arg);
+			return AutoGenJniHelperCSharp.CaptureJniHelper.GetLongArrayElements(setPtrReturn, arg);
 		}
 		throw new UnsupportedOperationException();
 	}
@@ -144,7 +144,7 @@ public class AutoGenArgArrayPrimitive extends AAutoGenArgument
 		throw new UnsupportedOperationException();
 	}
 
-	private String ReleaseArrayElements(String nameClass, String jniArray, String array)
+	private String releaseArrayElements(String nameClass, String jniArray, String array)
 	{
 		if (nameClass.equals("int"))
 		{

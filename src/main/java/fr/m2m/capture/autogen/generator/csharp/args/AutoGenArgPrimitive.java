@@ -19,7 +19,7 @@ public class AutoGenArgPrimitive extends AAutoGenArgument
 
 		if (classTransformer != null)
 		{
-			final String newValue = newValue(classTransformer.nameClassCshap, "arg" + indexArgument);
+			final String newValue = newValue(classTransformer.nameClassCSharp, "arg" + indexArgument);
 			AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("IntPtr").append(" jvm_arg").append(indexArgument).append(" = ").append(newValue).append(";");
 		}
 		else

@@ -81,7 +81,7 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 		// new managed array, release the elements, then delete the local reference; the copy must
 		// come before the release.
 		if (ct != null) {
-			if (ct.nameClassCshap.equals("float")) {
+			if (ct.nameClassCSharp.equals("float")) {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("IntPtr array = CaptureJniHelper.GetFloatArrayElements(jObject);");
 				codeBuilder.append("\n");
@@ -97,7 +97,7 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("CaptureJniHelperOverride.DeleteLocalRef(jObject);");
 				codeBuilder.append("\n");
-			} else if (ct.nameClassCshap.equals("double")) {
+			} else if (ct.nameClassCSharp.equals("double")) {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("IntPtr array = CaptureJniHelper.GetDoubleArrayElements(jObject);");
 				codeBuilder.append("\n");
@@ -113,7 +113,7 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("CaptureJniHelperOverride.DeleteLocalRef(jObject);");
 				codeBuilder.append("\n");
-			} else if (ct.nameClassCshap.equals("int")) {
+			} else if (ct.nameClassCSharp.equals("int")) {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("IntPtr array = CaptureJniHelper.GetIntArrayElements(jObject);");
 				codeBuilder.append("\n");
@@ -129,7 +129,7 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("CaptureJniHelperOverride.DeleteLocalRef(jObject);");
 				codeBuilder.append("\n");
-			} else if (ct.nameClassCshap.equals("byte")) {
+			} else if (ct.nameClassCSharp.equals("byte")) {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("IntPtr array = CaptureJniHelper.GetByteArrayElements(jObject);");
 				codeBuilder.append("\n");
@@ -145,7 +145,7 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("CaptureJniHelperOverride.DeleteLocalRef(jObject);");
 				codeBuilder.append("\n");
-			} else if (ct.nameClassCshap.equals("bool")) {
+			} else if (ct.nameClassCSharp.equals("bool")) {
 				AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
 						.append("IntPtr array = CaptureJniHelper.GetBooleanArrayElements(jObject);");
 				codeBuilder.append("\n");

@@ -77,16 +77,16 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassGeneric", classInfoGeneric.fullName.replace(".","/")));
         codeBuilder.append("\n");
 
-        String namestr;
+        String nameStr;
         // The C# name comes from nameDest when set, else from nameJava, with its first letter
         // upper-cased, e.g. getItems gives GetItems; an empty name makes substring throw.
         if(methodInfo.nameDest != null)
         {
-            namestr = methodInfo.nameDest.substring(0,1).toUpperCase() + methodInfo.nameDest.substring(1);
+            nameStr = methodInfo.nameDest.substring(0,1).toUpperCase() + methodInfo.nameDest.substring(1);
         }
         else
         {
-            namestr = methodInfo.nameJava.substring(0,1).toUpperCase() + methodInfo.nameJava.substring(1);
+            nameStr = methodInfo.nameJava.substring(0,1).toUpperCase() + methodInfo.nameJava.substring(1);
         }
 
         // Argument callbacks run after all Java calls are emitted and before the exception block
@@ -100,13 +100,13 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod
         AutoGenMethodCollectionInterface.this.buildBlockException(codeBuilder,level);
 
         //return new InnerClass<Name>(size, jClassGeneric, jClass, jObject);
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("return new InnerClass").append(namestr).append("(size, jClassGeneric, jClass, jObject);");
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("return new InnerClass").append(nameStr).append("(size, jClassGeneric, jClass, jObject);");
         codeBuilder.append("\n");
 
         // The inner class is emitted one level out, as a sibling of this method rather than inside
         // its body; the last argument drops the first character of the element's simple name, e.g.
         // ITestInterface gives TestInterface.
-        methodPart.addMethod(generateInnerClass(level - 1, namestr, classInfoGeneric.simpleName, classInfoGeneric.simpleName.substring(1)));
+        methodPart.addMethod(generateInnerClass(level - 1, nameStr, classInfoGeneric.simpleName, classInfoGeneric.simpleName.substring(1)));
     }
 
     /**

@@ -47,7 +47,7 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod {
         // Maps the boxed Java class to its C# primitive name. That name is used both for the list
         // type and to build the unboxing getter name.
         AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfoGeneric.namePackage, classInfoGeneric.simpleName);
-        String typePrimitive = ct.nameClassCshap;
+        String typePrimitive = ct.nameClassCSharp;
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
                 "List<" + typePrimitive + "> list = new List<" + typePrimitive + ">();");
         codeBuilder.append("\n");

@@ -47,7 +47,7 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         codeBuilder.append("\n");
         //List<T> list = new List<T>();
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                "List<" + ct.nameClassCshap + "> list = new List<" + ct.nameClassCshap + ">();");
+                "List<" + ct.nameClassCSharp + "> list = new List<" + ct.nameClassCSharp + ">();");
         codeBuilder.append("\n");
         // IntPtr jClass = CaptureJniHelper.FindClass(<return class>);
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
@@ -100,7 +100,7 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         this.buildBlockException(codeBuilder, level);
         // return new ROJniList<T>(list);
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-                "return new ROJniList<" + ct.nameClassCshap + ">(list);"
+                "return new ROJniList<" + ct.nameClassCSharp + ">(list);"
         );
         codeBuilder.append("\n");
     }

@@ -62,8 +62,8 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
 
 		// Index 0 of the return generics is the key type and index 1 is the value type; both must
 		// have a C# transformer in the catalog.
-		String classCsharpKey = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturnGeneric[0].namePackage, methodInfo.classReturnGeneric[0].simpleName).nameClassCshap;
-		String classCsharpValue = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturnGeneric[1].namePackage, methodInfo.classReturnGeneric[1].simpleName).nameClassCshap;
+		String classCsharpKey = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturnGeneric[0].namePackage, methodInfo.classReturnGeneric[0].simpleName).nameClassCSharp;
+		String classCsharpValue = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturnGeneric[1].namePackage, methodInfo.classReturnGeneric[1].simpleName).nameClassCSharp;
 
 		setLevel(codeBuilder, level).append("Dictionary<").append(classCsharpKey).append(",").append(classCsharpValue).append("> ");
 		codeBuilder.append("dico = new Dictionary<").append(classCsharpKey).append(",").append(classCsharpValue).append(">(size);");

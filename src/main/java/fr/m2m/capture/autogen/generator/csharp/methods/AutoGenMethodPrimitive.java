@@ -47,7 +47,7 @@ public class AutoGenMethodPrimitive extends AAutoGenMethod {
 		codeBuilder.append("\n");
 		ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturn.namePackage, methodInfo.classReturn.simpleName);
 		// The C# return type comes from the catalog transformer for the Java return type.
-		DllExternCallable dllExternCallable = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, ct.nameClassCshap, valueArguments(methodInfo.classParameters));
+		DllExternCallable dllExternCallable = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, ct.nameClassCSharp, valueArguments(methodInfo.classParameters));
 		// The finally block makes argument cleanup and the exception check run even when the call
 		// throws.
 		setLevel(codeBuilder, level).append("try");

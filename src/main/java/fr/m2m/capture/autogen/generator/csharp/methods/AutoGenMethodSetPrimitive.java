@@ -55,7 +55,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod
         // The catalog maps the Java boxed class to its C# primitive name, which also drives the
         // unboxing method name below.
         AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfoGeneric.namePackage, classInfoGeneric.simpleName);
-        String typePrimitive = ct.nameClassCshap;
+        String typePrimitive = ct.nameClassCSharp;
 
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("List<").append(typePrimitive).append("> list = new List<").append(typePrimitive).append(">();");
         codeBuilder.append("\n");

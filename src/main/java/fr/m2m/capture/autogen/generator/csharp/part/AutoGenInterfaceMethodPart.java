@@ -60,7 +60,7 @@ public class AutoGenInterfaceMethodPart implements IMethodPart {
                     // namespace of each type argument.
                     if (ct.typeGeneric) {
                         packagePart.addPackage("System.Collections.Generic");
-                        param += ct.nameClassCshap + "<";
+                        param += ct.nameClassCSharp + "<";
                         for (int i = 0; i < pi.parametrized.length; i++) {
                             final ClassTransformer ctGeneric = AutoGenCatalogCSharp.getInstance().findClassTransformer(pi.parametrized[i].namePackage, pi.parametrized[i].simpleName);
 
@@ -68,7 +68,7 @@ public class AutoGenInterfaceMethodPart implements IMethodPart {
                             // Type arguments without a C# mapping keep their Java simple name and
                             // package.
                             if (ctGeneric != null) {
-                                paramGen = ctGeneric.nameClassCshap;
+                                paramGen = ctGeneric.nameClassCSharp;
                                 packagePart.addPackage(ctGeneric.namePackageCSharp);
                             } else {
                                 paramGen = pi.parametrized[i].simpleName;
@@ -90,7 +90,7 @@ public class AutoGenInterfaceMethodPart implements IMethodPart {
                         }
                         packagePart.addPackage(ct.namePackageCSharp);
                     } else {
-                        param += ct.nameClassCshap;
+                        param += ct.nameClassCSharp;
                         if (pi.isArray)
                             param += "[]";
                         param += " ";
@@ -127,12 +127,12 @@ public class AutoGenInterfaceMethodPart implements IMethodPart {
             // from the name except the trailing space below.
             if (ct.typeGeneric) {
                 packagePart.addPackage("System.Collections.Generic");
-                sourceBuilder.append(ct.nameClassCshap).append("<");
+                sourceBuilder.append(ct.nameClassCSharp).append("<");
                 for (int i = 0; i < methodInfo.classReturnGeneric.length; i++) {
                     final ClassTransformer ctGeneric = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturnGeneric[i].namePackage, methodInfo.classReturnGeneric[i].simpleName);
                     String paramGen = "";
                     if (ctGeneric != null) {
-                        paramGen = ctGeneric.nameClassCshap;
+                        paramGen = ctGeneric.nameClassCSharp;
                         packagePart.addPackage(ctGeneric.namePackageCSharp);
                     } else {
                         paramGen = methodInfo.classReturnGeneric[i].simpleName;
@@ -150,9 +150,9 @@ public class AutoGenInterfaceMethodPart implements IMethodPart {
                 // The array form already ends in a space, so the space appended below makes it
                 // double.
                 if (methodInfo.classReturn.isArray) {
-                    sourceBuilder.append(ct.nameClassCshap).append("[] ");
+                    sourceBuilder.append(ct.nameClassCSharp).append("[] ");
                 } else {
-                    sourceBuilder.append(ct.nameClassCshap);
+                    sourceBuilder.append(ct.nameClassCSharp);
                 }
                 packagePart.addPackage(ct.namePackageCSharp);
             }

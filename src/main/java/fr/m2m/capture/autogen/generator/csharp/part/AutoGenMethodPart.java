@@ -85,7 +85,7 @@ public class AutoGenMethodPart implements IMethodPart {
 					this.packagePart.addPackage("System.Runtime.InteropServices");
 					final ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformerForArg(pi.namePackage, pi.simpleName);
 					if(ct != null) {
-						param = param+ct.nameClassCshap;
+						param = param+ct.nameClassCSharp;
 						param = param+"[] ";
 						param = param+"arg"+j;
 						if(j != methodInfo.countParameters-1) {
@@ -109,7 +109,7 @@ public class AutoGenMethodPart implements IMethodPart {
 						// with ", ", e.g. "List<int, string> arg0".
 						if(ct.typeGeneric) {
 							this.packagePart.addPackage("System.Collections.Generic");
-							param = param+ct.nameClassCshap;
+							param = param+ct.nameClassCSharp;
 							param = param+"<";
 							// Assumes pi.parametrized is non-null whenever the transformer is
 							// generic; an empty array yields "Name<>".
@@ -117,7 +117,7 @@ public class AutoGenMethodPart implements IMethodPart {
 								final ClassTransformer ctGeneric = AutoGenCatalogCSharp.getInstance().findClassTransformer(pi.parametrized[i].namePackage, pi.parametrized[i].simpleName);
 								String paramGen = "";
 								if(ctGeneric != null) {
-									paramGen = ctGeneric.nameClassCshap;
+									paramGen = ctGeneric.nameClassCSharp;
 									this.packagePart.addPackage(ctGeneric.namePackageCSharp);
 								} else {
 									paramGen = pi.parametrized[i].simpleName;
@@ -138,7 +138,7 @@ public class AutoGenMethodPart implements IMethodPart {
 							}
 							this.packagePart.addPackage(ct.namePackageCSharp);
 						} else {
-							param = param+ct.nameClassCshap;
+							param = param+ct.nameClassCSharp;
 							param = param+" ";
 							param = param+"arg"+j;
 							if(j != methodInfo.countParameters-1) {
@@ -183,7 +183,7 @@ public class AutoGenMethodPart implements IMethodPart {
 			this.packagePart.addPackage("System.Runtime.InteropServices");
 			final ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturn.namePackage, methodInfo.classReturn.simpleName);
 			if(ct != null) {
-				sourceBuilder.append(ct.nameClassCshap).append("[]");
+				sourceBuilder.append(ct.nameClassCSharp).append("[]");
 				this.packagePart.addPackage(ct.namePackageCSharp);
 			} else {
 				sourceBuilder.append(methodInfo.classReturn.simpleName).append("[]");
@@ -194,13 +194,13 @@ public class AutoGenMethodPart implements IMethodPart {
 			if(ct != null) {
 				if(ct.typeGeneric) {
 					this.packagePart.addPackage("System.Collections.Generic");
-					sourceBuilder.append(ct.nameClassCshap).append("<");
+					sourceBuilder.append(ct.nameClassCSharp).append("<");
 					// Return generics are joined with "," (no space), unlike parameters.
 					for(int i=0; i<methodInfo.classReturnGeneric.length; i++) {
 						final ClassTransformer ctGeneric = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturnGeneric[i].namePackage, methodInfo.classReturnGeneric[i].simpleName);
 						String paramGen = "";
 						if(ctGeneric != null) {
-							paramGen = ctGeneric.nameClassCshap;
+							paramGen = ctGeneric.nameClassCSharp;
 							this.packagePart.addPackage(ctGeneric.namePackageCSharp);
 						} else {
 							paramGen = methodInfo.classReturnGeneric[i].simpleName;
@@ -215,7 +215,7 @@ public class AutoGenMethodPart implements IMethodPart {
 					sourceBuilder.append(">");
 					this.packagePart.addPackage(ct.namePackageCSharp);
 				} else {
-					sourceBuilder.append(ct.nameClassCshap);
+					sourceBuilder.append(ct.nameClassCSharp);
 					this.packagePart.addPackage(ct.namePackageCSharp);
 				}
 			} else {

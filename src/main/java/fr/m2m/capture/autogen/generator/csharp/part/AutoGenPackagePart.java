@@ -11,32 +11,32 @@ import java.util.List;
  */
 public class AutoGenPackagePart implements IPackagePart {
 
-	private final List<String> lps = new ArrayList<String>();
+	private final List<String> usings = new ArrayList<String>();
 
 	@Override
 	public void generatePart(final StringBuilder stringBuilder) {
-		for(final String ps : this.lps) {
-			stringBuilder.append(ps).append("\n");
+		for(final String using : this.usings) {
+			stringBuilder.append(using).append("\n");
 		}
 		stringBuilder.append("\n");
 	}
 	
 	@Override
 	public void addPackage(final AutoGenPackageInfo packageInfo) {
-		final String pack = "using "+packageInfo.namePackage+";";
+		final String using = "using "+packageInfo.namePackage+";";
 		// Linear contains check keeps each directive once; the same package added via either
 		// overload is the same string.
-		if(!this.lps.contains(pack)) {
-			this.lps.add(pack);
+		if(!this.usings.contains(using)) {
+			this.usings.add(using);
 		}
 		
 	}
 	
 	@Override
-	public void addPackage(final String packageInfo) {
-		final String pack = "using "+packageInfo+";";
-		if(!this.lps.contains(pack)) {
-			this.lps.add(pack);
+	public void addPackage(final String packageName) {
+		final String using = "using "+packageName+";";
+		if(!this.usings.contains(using)) {
+			this.usings.add(using);
 		}
 	}
 }
