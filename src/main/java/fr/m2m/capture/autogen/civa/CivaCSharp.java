@@ -262,84 +262,83 @@ public class CivaCSharp {
         IMethodPart methodPart = new IMethodPart() {
             @Override
             public void generatePart(StringBuilder codeBuilder) {
-                // level is unused. The indentation depth is passed as a literal to each setLevel
-                // call: 2 for members, 3 for a method body, 4 and 5 for nested blocks.
+                // Members sit at level, a method body one level deeper, nested blocks deeper still.
                 final int level = 2;
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
                         .append("private static CaptureCivaAPIProvider instance;").append("\n\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
                         .append("private static readonly object lockObject = new object();").append("\n\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
                         .append("public static CaptureCivaAPIProvider GetInstance()").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("{\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("{\n");
 
                 // GetInstance takes lockObject before checking instance, so concurrent callers in
                 // the generated C# build at most one provider.
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append("lock(lockObject)").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append("{").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("lock(lockObject)").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("{").append("\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 4).append("if (instance == null)").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 4).append("{").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 2).append("if (instance == null)").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 2).append("{").append("\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 5)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 3)
                         .append("instance = new CaptureCivaAPIProvider();").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 4).append("}").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append("}").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 2).append("}").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("}").append("\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append("return instance;").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("}\n\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("return instance;").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("}\n\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
                         .append("public ICivaCallLibrary CivaApi { get; private set; }").append("\n\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
                         .append("private CaptureCivaAPIProvider()").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("{").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("{").append("\n");
 
                 // The generated constructor fails fast unless CaptureJVM reports an existing JVM,
                 // because every later JNI lookup needs one.
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1)
                         .append("if(!CaptureJVM.GetInstance().JVMCreated)").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append("{").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("{").append("\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 4)
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 2)
                         .append("throw new Exception(\"Create JVM first\");").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append("}").append("\n\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("}").append("\n\n");
 
                 // The JNI class names below use slashes and the descriptor
                 // "()Lfr/cea/apiCivaUT/APICivaLibrary;" means a no-argument static method
                 // returning APICivaLibrary. If getWrapLibrary or these class names change on the
                 // Java side, these strings must change with them; the generator does not check
                 // them.
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append(
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(
                         "IntPtr jClass = CaptureJniHelper.FindClass(\"fr/cea/apiCivaUT/APICivaUTModel\");").append("\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append(
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(
                         "IntPtr jMethod = CaptureJniHelper.GetStaticMethodID(jClass, \"getWrapLibrary\", " +
                                 "\"()Lfr/cea/apiCivaUT/APICivaLibrary;\");").append("\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append(
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(
                         "IntPtr JObject = CaptureJniHelper.CallStaticObjectMethod(jClass, jMethod);").append("\n");
 
                 // The wrapper is built from the interface class ICivaCallLibrary rather than the
                 // object's concrete class, so method lookups in the generated CivaCallLibrary
                 // target the interface.
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append(
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(
                         "IntPtr jClassApi = CaptureJniHelper.FindClass(\"fr/cea/apiCivaUT/ICivaCallLibrary\");")
                         .append("\n\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append(
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(
                         "CivaApi = new CivaCallLibrary(jClassApi, JObject);").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("}\n\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("}\n\n");
 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("public void Dispose()").append("\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("{").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("public void Dispose()").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("{").append("\n");
                 // The null-conditional call keeps Dispose from throwing when the constructor never
                 // assigned CivaApi.
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 3).append("CivaApi?.Dispose();\n");
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("}").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append("CivaApi?.Dispose();\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("}").append("\n");
             }
 
             @Override

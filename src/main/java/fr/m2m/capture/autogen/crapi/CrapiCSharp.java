@@ -190,11 +190,11 @@ public final class CrapiCSharp
                 
                 // Members start at indent level 2, one level inside the class, which itself sits
                 // inside the namespace.
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append("private static CaptureReviewAPIProvider instance;").append("\n\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("private static CaptureReviewAPIProvider instance;").append("\n\n");
                 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append( "private static readonly object lockObject = new object();").append("\n\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append( "private static readonly object lockObject = new object();").append("\n\n");
                 
-                AutoGenJniHelperCSharp.setLevel(codeBuilder, 2).append( "public static CaptureReviewAPIProvider GetInstance()").append("\n");
+                AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append( "public static CaptureReviewAPIProvider GetInstance()").append("\n");
                 AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("{\n");
                 level++;
                 // The generated GetInstance takes a lock on every call, so at most one provider is
