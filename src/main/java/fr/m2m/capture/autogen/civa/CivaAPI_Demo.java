@@ -121,9 +121,8 @@ public class CivaAPI_Demo {
         // The step dt of 0.01 is 1 / frequenceEchantillonage = 1 / 100. Keep the two values
         // consistent.
         double dt = 0.01;
-        // The value 2.55 equals (nbEchantillon - 1) * dt = 255 * 0.01, so the duration covers 256
-        // samples. Change it together with nbEchantillon or dt.
-        double duree = 2.5500000000000003;
+        // The duration covers the nbEchantillon samples.
+        double duree = (nbEchantillon - 1) * dt;
         int domain = 1;
         int type = 0;
         // The samples are left at zero. The array length must equal nbEchantillon, which is passed

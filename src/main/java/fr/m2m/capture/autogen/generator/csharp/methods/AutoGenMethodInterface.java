@@ -80,7 +80,7 @@ public class AutoGenMethodInterface extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("return new ");
         // The implementation class name is the interface's simple name without its first
         // character, e.g. ITestInterface gives TestInterface; an empty name throws here.
-        codeBuilder.append(methodInfo.classReturn.simpleName.substring(1, methodInfo.classReturn.simpleName.length()));
+        codeBuilder.append(methodInfo.classReturn.simpleName.substring(1));
         codeBuilder.append("(jClass,jObject);");
         codeBuilder.append("\n");
     }
