@@ -34,34 +34,14 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 			codeBuilder.append("\n");
 		}
 
-		// Section Class
-		if (methodInfo.isStatic) {
-			AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
-					.append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass",
-							classInfo.fullName.replace(".", "/")));
-			codeBuilder.append("\n");
-		}
-
-		// Section Method
-		if (methodInfo.isStatic) {
-			AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethod", "jclass",
-					methodInfo.nameJava, methodInfo.signature));
-		} else {
-			// Instance calls use the generated names JClass and JObj, which the surrounding
-			// generated class must already define.
-			AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass",
-					methodInfo.nameJava, methodInfo.signature));
-		}
-		codeBuilder.append("\n");
+		// Section Class and Method: instance calls use the generated names JClass and JObj, which
+		// the surrounding generated class must already define.
+		final String target = buildMethodID(codeBuilder, level, classInfo);
 
 		// Section call
 		final AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance()
 				.buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-		if (methodInfo.isStatic) {
-			dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "jclass", "jMethod");
-		} else {
-			dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
-		}
+		dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
 		codeBuilder.append("\n");
 		// A null Java array makes the generated method return null before the length is read.
 		buildReturnNullIfZero(codeBuilder, level, callBacks);

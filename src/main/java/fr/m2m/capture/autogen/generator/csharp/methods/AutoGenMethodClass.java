@@ -33,36 +33,17 @@ public class AutoGenMethodClass extends AAutoGenMethod {
             codeBuilder.append("\n");
         }
 
-        // Section Class
-        if (methodInfo.isStatic) {
-            // Static calls need the owning class looked up by its slash-separated name, e.g.
-            // "a.b.C" becomes "a/b/C"; instance calls use the existing JClass.
-            AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
-                    .append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass",
-                            classInfo.fullName.replace(".", "/")));
-            codeBuilder.append("\n");
-        }
-
-        // Section Method
-        if (methodInfo.isStatic) {
-            AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethod", "jclass",
-                    methodInfo.nameJava, methodInfo.signature));
-        } else {
-            AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass",
-                    methodInfo.nameJava, methodInfo.signature));
-        }
-        codeBuilder.append("\n");
+        // Section Class and Method: static calls need the owning class looked up by its
+        // slash-separated name, e.g. "a.b.C" becomes "a/b/C"; instance calls use the existing
+        // JClass.
+        final String target = buildMethodID(codeBuilder, level, classInfo);
 
         // Section call
         final AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance()
                 .buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        if (methodInfo.isStatic) {
-            // The static call goes through the class handle jclass; the instance call goes through
-            // JObj; both store the result in jObject.
-            dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "jclass", "jMethod");
-        } else {
-            dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
-        }
+        // The static call goes through the class handle jclass; the instance call goes through
+        // JObj; both store the result in jObject.
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
         // A null Java result returns null before the class lookup and wrapper construction.
         buildReturnNullIfZero(codeBuilder, level, callBacks);

@@ -36,30 +36,12 @@ public class AutoGenMethodInterface extends AAutoGenMethod
             codeBuilder.append("\n");
         }
 
-        // A static call has no instance, so the declaring class is looked up here and used as the
-        // call target in place of JObj.
-        if (methodInfo.isStatic)
-        {
-            //convert to jclass
-            AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass", classInfo.fullName.replace(".","/")));
-            codeBuilder.append("\n");
-        }
-
-        //Get methodID
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(methodInfo.isStatic ?
-                AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethod","jclass",methodInfo.nameJava,methodInfo.signature) :
-                AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod","JClass",methodInfo.nameJava,methodInfo.signature));
-        codeBuilder.append("\n");
+        //Get methodID: a static call has no instance, so the declaring class is looked up and used
+        //as the call target in place of JObj.
+        String target = buildMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,"IntPtr",valueArguments(methodInfo.classParameters));
-        if(methodInfo.isStatic)
-        {
-            dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "jclass", "jMethod");
-        }
-        else
-        {
-            dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "JObj", "jMethod");
-        }
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", target, "jMethod");
         codeBuilder.append("\n");
 
         //if(!jObject): argument cleanup, exception check, return null;

@@ -38,13 +38,7 @@ public class AutoGenMethodPrimitive extends AAutoGenMethod {
 		}
 		// Only static methods look up their own class; instance methods use the JClass and JObj
 		// already in scope.
-		if (methodInfo.isStatic) {
-			setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jclass", this.classInfo.fullName.replace(".", "/")));
-			codeBuilder.append("\n");
-		}
-		setLevel(codeBuilder, level).append(methodInfo.isStatic ? CaptureJniHelper.getStaticMethodID("jMethod", "jclass", methodInfo.nameJava, methodInfo.signature)
-				: CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-		codeBuilder.append("\n");
+		String target = buildMethodID(codeBuilder, level, this.classInfo);
 		ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(methodInfo.classReturn.namePackage, methodInfo.classReturn.simpleName);
 		// The C# return type comes from the catalog transformer for the Java return type.
 		DllExternCallable dllExternCallable = CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, ct.nameClassCSharp, valueArguments(methodInfo.classParameters));
@@ -54,14 +48,8 @@ public class AutoGenMethodPrimitive extends AAutoGenMethod {
 		codeBuilder.append("\n");
 		setLevel(codeBuilder, level).append("{");
 		codeBuilder.append("\n");
-		if (methodInfo.isStatic) {
-			dllExternCallable.code(setLevel(codeBuilder, level + 1), "jclass", "jMethod");
-			codeBuilder.append("\n");
-		}
-		else {
-			dllExternCallable.code(setLevel(codeBuilder, level + 1), "JObj", "jMethod");
-			codeBuilder.append("\n");
-		}
+		dllExternCallable.code(setLevel(codeBuilder, level + 1), target, "jMethod");
+		codeBuilder.append("\n");
 		setLevel(codeBuilder, level).append("}");
 		codeBuilder.append("\n");
 		setLevel(codeBuilder, level).append("finally");
